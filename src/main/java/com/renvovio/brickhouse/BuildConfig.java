@@ -1,0 +1,5 @@
+package com.renvovio.brickhouse;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
