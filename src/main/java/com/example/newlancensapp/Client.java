@@ -1854,8 +1854,8 @@ public class Client extends Thread {
 		public void run() {
 			while (true) {
 				try {
+					Thread.sleep(1000);
 					if (avIndex.isConnected == 1) {
-						Thread.sleep(1000);
 						continue;
 					}
 					// abort a connect attempt that has not finished after 6 seconds

@@ -334,13 +334,13 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Returns true when any element of ss other than an empty string contains s or is contained in
-	 * s. The loop stops at ss.length - 1, so the last element is never examined. Example: with ss
-	 * = {"Cam-WiFi1", "Home", "x"} and s = "WiFi1", "Cam-WiFi1" contains "WiFi1" and the result is
-	 * true. With ss = {"Home", "Cam-WiFi1"}, only "Home" is checked and the result is false.
+	 * s. Example: with ss = {"Cam-WiFi1", "Home", "x"} and s = "WiFi1", "Cam-WiFi1" contains
+	 * "WiFi1" and the result is true. With ss = {"Home", "Cam-WiFi1"}, the last element matches and
+	 * the result is true as well.
 	 */
 	public boolean Strings_baohan(String[] ss, String s) {
 		boolean z = false;
-		for (int i = 0; i < ss.length - 1; i++) {
+		for (int i = 0; i < ss.length; i++) {
 			if (ss[i].equals("")) continue;
 			if (ss[i].contains(s) || s.contains(ss[i])) {
 				Log.v("Strings_baohan", s + " " + ss[i] + "  true");

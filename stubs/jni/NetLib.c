@@ -1,0 +1,2 @@
+/* Stand-in for the network library: empty, there so that JNIInterface's
+ * loadLibrary("NetLib") succeeds. */

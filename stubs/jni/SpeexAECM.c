@@ -1,0 +1,2 @@
+/* Stand-in for the Speex echo canceller library: empty, there so that JNIInterface's
+ * loadLibrary("SpeexAECM") succeeds. */

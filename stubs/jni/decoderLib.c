@@ -1,0 +1,2 @@
+/* Stand-in for the video/audio decoder library: empty, there so that JNIInterface's
+ * loadLibrary("decoderLib") succeeds. */
