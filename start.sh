@@ -17,4 +17,5 @@ standin=$!
 trap 'kill $standin' EXIT
 sleep 1
 mvn -q -B surefire:test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
-	-Dstart.cfg="$(realpath "$cfg")" -Diotc.port="$port" | grep -A20 '^== main screen ==' || true
+	-Dstart.cfg="$(realpath "$cfg")" -Diotc.port="$port"
+sed -n '/^== main screen ==/,$p' target/surefire-reports/com.example.newlancensapp.StartApp-output.txt

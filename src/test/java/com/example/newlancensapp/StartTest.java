@@ -1,0 +1,68 @@
+package com.example.newlancensapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvovio.brickhouse.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.CameraStandIn;
+
+/** Job 1: the start. Saved cameras load into the main list and connect; faults of the login. */
+public class StartTest extends AppHarness {
+
+	@Test
+	public void savedCamerasLoadConnectAndShowTheirSdState() throws Exception {
+		camera("CAM-1");
+		CameraStandIn.Camera back = camera("CAM-2");
+		Files.write(new File(back.dir, "20261201_080000.jpg").toPath(), new byte[3000]);
+		Files.write(new File(back.dir, "20261201_090000.mp4").toPath(), new byte[5000]);
+		saveCameras(row("Front", "CAM-1", "888888", "p2p"), row("Back", "CAM-2", "888888", "p2p"));
+
+		MainActivity main = startMain();
+		ListView list = (ListView) main.findViewById(R.id.main_list);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Front", text(list, 0, R.id.main_list_textview));
+		waitFor("both cameras connected", () -> connected(0) && connected(1));
+
+		main.findViewById(R.id.main_btn_download).performClick();
+		waitFor("the SD state", () -> MainActivity.m_client[1].filenumber == 2);
+		idle();
+		assertEquals("Back", text(list, 1, R.id.text2));
+		assertTrue(text(list, 1, R.id.text3).startsWith("Free:"));
+		assertEquals("2", text(list, 1, R.id.main_list_setting));
+	}
+
+	@Test
+	public void wrongPasswordShowsPwdErrAndUnknownCameraStaysOffline() throws Exception {
+		camera("CAM-1");
+		saveCameras(row("Front", "CAM-1", "bad", "p2p"), row("Gone", "CAM-9", "888888", "p2p"));
+		MainActivity main = startMain();
+		ListView list = (ListView) main.findViewById(R.id.main_list);
+		waitFor("the refused login", () -> MainActivity.m_client[0].conn_state.equals("PWD ERR"));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		idle();
+		assertEquals(main.getString(R.string.xiugaicuowu), ShadowToast.getTextOfLatestToast());
+
+		assertEquals(0, MainActivity.m_client[1].isOnline);
+		assertEquals(0, MainActivity.m_client[1].isConnected);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		idle();
+		assertEquals(main.getString(R.string.buzaixian), ShadowToast.getTextOfLatestToast());
+	}
+
+	static String text(ListView list, int position, int id) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
