@@ -1109,6 +1109,11 @@ public class Client extends Thread {
 		while (true) {
 			// nothing to do until setConnectInfo has assigned an index
 			if (m_Index == -1) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					break;
+				}
 				continue;
 			}
 			if (isNeeding == 0) {

@@ -11,6 +11,10 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
@@ -94,6 +100,15 @@ public abstract class AppHarness {
 		}
 	}
 
+	protected Properties savedCameras() throws IOException {
+		Properties p = new Properties();
+		File cfg = new File(RuntimeEnvironment.getApplication().getFilesDir(), MainActivity.loginAccount + ".cfg");
+		try (InputStream in = new FileInputStream(cfg)) {
+			p.load(in);
+		}
+		return p;
+	}
+
 	protected static String[] row(String name, String uid, String password, String mode) {
 		return new String[] { name, uid, "admin", password, mode };
 	}
@@ -133,6 +148,30 @@ public abstract class AppHarness {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Taps the button of the settings row showing the given label. */
+	protected static void tapRow(camsetting settings, int label) {
+		Button b = rowButton(settings.getWindow().getDecorView(), settings.getString(label));
+		assertNotNull("no row " + settings.getString(label), b);
+		b.performClick();
+	}
+
+	private static Button rowButton(View v, String label) {
+		if (!(v instanceof ViewGroup))
+			return null;
+		ViewGroup g = (ViewGroup) v;
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View c = g.getChildAt(i);
+			if (c instanceof TextView && !(c instanceof Button) && label.equals(((TextView) c).getText().toString()))
+				for (int j = 0; j < g.getChildCount(); j++)
+					if (g.getChildAt(j) instanceof Button)
+						return (Button) g.getChildAt(j);
+			Button b = rowButton(c, label);
+			if (b != null)
+				return b;
+		}
+		return null;
 	}
 
 	protected static void idle() {

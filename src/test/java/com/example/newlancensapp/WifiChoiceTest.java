@@ -1,0 +1,69 @@
+package com.example.newlancensapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvovio.brickhouse.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.CameraStandIn;
+
+/** Job 4: the camera's Wi-Fi list (wifisetting) and the other-network screen fill addlan's fields. */
+public class WifiChoiceTest extends AddFlowHarness {
+
+	@Test
+	public void tappedNetworkFillsTheFormWithItsRememberedKeyOrAsOpen() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("wifipwd", Context.MODE_PRIVATE).edit()
+				.putString("Home", "remembered").commit();
+		CameraStandIn.Camera cam = camera("CAM-7");
+		cam.wifi.add("Cafe#OPEN#NONE#50");
+		cam.wifi.add("Home#WPA2#AES#90");
+		addlan lan = openLanForm("CAM-7");
+		ListView list = openWifiList(lan, 2);
+		assertEquals("Home", ((TextView) list.getAdapter().getView(1, null, list)
+				.findViewById(R.id.wifi_list_textview)).getText().toString());
+		tap(list, 1);
+		assertEquals("Home", text(lan, R.id.lan_sta_edit_ssid));
+		assertEquals("remembered", text(lan, R.id.lan_sta_edit_pwd));
+		assertTrue(lan.findViewById(R.id.lan_sta_edit_pwd).isEnabled());
+
+		tap(openWifiList(lan, 2), 0);
+		assertEquals("Cafe", text(lan, R.id.lan_sta_edit_ssid));
+		assertEquals(lan.getString(R.string.selete_WiFi_open), text(lan, R.id.lan_sta_edit_pwd));
+		assertFalse(lan.findViewById(R.id.lan_sta_edit_pwd).isEnabled());
+	}
+
+	@Test
+	public void otherNetworkFillsTheFormAndAKeyTooShortForItsSecurityIsRefused() throws Exception {
+		CameraStandIn.Camera cam = camera("CAM-7");
+		cam.wifi.add("Home#WPA2#AES#90");
+		addlan lan = openLanForm("CAM-7");
+		wifisetting list = (wifisetting) openWifiList(lan, 1).getContext();
+		click(list, R.id.tv_select_other);
+		assertTrue(list.isFinishing());
+		OtherWifiActivity other = follow(list, OtherWifiActivity.class);
+		type(other, R.id.et_wifi_name, "Attic");
+		other.findViewById(R.id.wifi_mode_wpa).performClick();
+		type(other, R.id.et_wifi_pwd, "short");
+		click(other, R.id.tv_confirm);
+		assertTrue(other.isFinishing());
+		assertEquals("Attic", text(lan, R.id.lan_sta_edit_ssid));
+		assertEquals("short", text(lan, R.id.lan_sta_edit_pwd));
+
+		click(lan, R.id.lan_btn_ok);
+		String tooShort = lan.getString(R.string.mimaweishu) + 8;
+		waitFor("the key-length toast", () -> tooShort.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(lan.isFinishing());
+		assertNull(cam.wifiSsid);
+		assertEquals(0, MainActivity.deviceIDArray.size());
+	}
+}
