@@ -81,7 +81,7 @@ public abstract class AppHarness {
 		return cameras.addCamera(uid, folder.newFolder(uid));
 	}
 
-	/** Writes the saved-cameras file: each row is name, uid, user, password, mode. */
+	/** Writes the saved-cameras file: each row is name, uid, user, password, mode[, camera's Wi-Fi]. */
 	protected void saveCameras(String[]... rows) throws IOException {
 		Properties p = new Properties();
 		for (int i = 0; i < rows.length; i++) {
@@ -91,7 +91,7 @@ public abstract class AppHarness {
 			p.put("passwd" + i, rows[i][3]);
 			p.put("ssid" + i, "");
 			p.put("ssidpwd" + i, "");
-			p.put("wifi" + i, "");
+			p.put("wifi" + i, rows[i].length > 5 ? rows[i][5] : "");
 			p.put("mode" + i, rows[i][4]);
 		}
 		File cfg = new File(RuntimeEnvironment.getApplication().getFilesDir(), MainActivity.loginAccount + ".cfg");

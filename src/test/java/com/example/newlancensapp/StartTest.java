@@ -2,7 +2,11 @@ package com.example.newlancensapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -11,10 +15,13 @@ import android.widget.TextView;
 import com.renvovio.brickhouse.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import standin.CameraStandIn;
 
@@ -46,7 +53,13 @@ public class StartTest extends AppHarness {
 	@Test
 	public void wrongPasswordShowsPwdErrAndUnknownCameraStaysOffline() throws Exception {
 		camera("CAM-1");
-		saveCameras(row("Front", "CAM-1", "bad", "p2p"), row("Gone", "CAM-9", "888888", "p2p"));
+		saveCameras(row("Front", "CAM-1", "bad", "p2p"),
+				new String[] { "Gone", "CAM-9", "admin", "888888", "ap", "Cam-AP" });
+		joinWifi("Home");
+		ScanResult inRange = new ScanResult();
+		inRange.SSID = "Cam-AP";
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setScanResults(Collections.singletonList(inRange));
 		MainActivity main = startMain();
 		ListView list = (ListView) main.findViewById(R.id.main_list);
 		waitFor("the refused login", () -> MainActivity.m_client[0].conn_state.equals("PWD ERR"));
@@ -59,6 +72,9 @@ public class StartTest extends AppHarness {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
 		idle();
 		assertEquals(main.getString(R.string.buzaixian), ShadowToast.getTextOfLatestToast());
+		// an AP camera whose network is in range, the only one scanned: join it
+		assertEquals(main.getString(R.string.ap_meiliandui) + " Cam-AP",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	static String text(ListView list, int position, int id) {
