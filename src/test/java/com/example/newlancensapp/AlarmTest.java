@@ -22,12 +22,7 @@ public class AlarmTest extends AppHarness {
 
 	@Test
 	public void alarmNotifiesWithTheCameraAndKeepsFivePerCamera() throws Exception {
-		camera("CAM-1");
-		camera("CAM-2");
-		saveCameras(row("Front", "CAM-1", "888888", "p2p"), row("Back", "CAM-2", "888888", "p2p"));
-		MainActivity main = startMain();
-		ShadowNotificationManager nm = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
-		waitFor("both connected", () -> connected(0) && connected(1));
+		ShadowNotificationManager nm = twoConnectedCameras();
 
 		alarm(nm, "CAM-2", 0);
 		Notification back = nm.getNotification(0);
@@ -46,12 +41,7 @@ public class AlarmTest extends AppHarness {
 
 	@Test
 	public void openingTheLiveViewClearsItsAlarmsAndARepeatWhileWatchingIsDropped() throws Exception {
-		CameraStandIn.Camera front = camera("CAM-1");
-		camera("CAM-2");
-		saveCameras(row("Front", "CAM-1", "888888", "p2p"), row("Back", "CAM-2", "888888", "p2p"));
-		MainActivity main = startMain();
-		ShadowNotificationManager nm = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
-		waitFor("both connected", () -> connected(0) && connected(1));
+		ShadowNotificationManager nm = twoConnectedCameras();
 		alarm(nm, "CAM-2", 0);
 		alarm(nm, "CAM-1", 1);
 		alarm(nm, "CAM-1", 2);
@@ -80,5 +70,17 @@ public class AlarmTest extends AppHarness {
 			if (title.equals(shadowOf(x).getContentTitle().toString()))
 				n++;
 		return n;
+	}
+
+	CameraStandIn.Camera front;
+
+	/** Front (CAM-1) and Back (CAM-2) saved and connected; the phone's notifications. */
+	ShadowNotificationManager twoConnectedCameras() throws Exception {
+		front = camera("CAM-1");
+		camera("CAM-2");
+		saveCameras(row("Front", "CAM-1", "888888", "p2p"), row("Back", "CAM-2", "888888", "p2p"));
+		MainActivity main = startMain();
+		waitFor("both connected", () -> connected(0) && connected(1));
+		return shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
 	}
 }
