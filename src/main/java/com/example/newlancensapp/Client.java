@@ -129,7 +129,7 @@ public class Client extends Thread {
 		if (sid < 0) {
 			System.out.printf("IOTCAPIs.IOTC_Connect_ByUID try_noconn %d\n",
 					sid);
-			IOTCAPIs.IOTC_Session_Close(sid);
+			IOTCAPIs.IOTC_Session_Close(tmpSID);
 			ret = -2;
 		} else {
 
@@ -173,7 +173,7 @@ public class Client extends Thread {
 						Uid);
 		if (sid < 0) {
 			System.out.printf("IOTCAPIs.IOTC_Connect_ByUID %d\n", sid);
-			IOTCAPIs.IOTC_Session_Close(sid);
+			IOTCAPIs.IOTC_Session_Close(tmpSID);
 			ret = -1;
 		} else {
 
@@ -517,12 +517,13 @@ public class Client extends Thread {
 		if (sid < 0) {
 			System.out.printf(
 					"checkIsOnline IOTCAPIs.IOTC_Connect_ByUID %d\n", sid);
+			IOTCAPIs.IOTC_Session_Close(tmpSID);
 			ret = -1;
 		} else {
 
 			long servType[] = new long[1];
 
-			byte[] resend = new byte[200];
+			byte[] resend = new byte[1000];
 			resend[0] = 0x00;
 			// The first byte cycles through 0 to 29 across calls, because the shared counter wraps
 			// at 30.
@@ -546,6 +547,7 @@ public class Client extends Thread {
 				if (avIndex == AVAPIs.AV_ER_WRONG_VIEWACCorPWD) {
 					ret = -2;
 				}
+				IOTCAPIs.IOTC_Session_Close(sid);
 			} else {
 				ret = 0;
 
@@ -593,13 +595,14 @@ public class Client extends Thread {
 							break;
 						}
 					}
-					AVAPIs.avClientStop(avIndex);
 				} else {
 					System.out
 							.printf("start_ipcam_stream  getWiFiList failed[%d]\n",
 									ret3);
 					ret = -1;
 				}
+				AVAPIs.avClientStop(avIndex);
+				IOTCAPIs.IOTC_Session_Close(sid);
 
 			}
 		}
@@ -617,6 +620,7 @@ public class Client extends Thread {
 		if (sid < 0) {
 			System.out.printf(
 					"checkIsOnline IOTCAPIs.IOTC_Connect_ByUID %d\n", sid);
+			IOTCAPIs.IOTC_Session_Close(tmpSID);
 			ret = -1;
 		} else {
 
@@ -641,7 +645,7 @@ public class Client extends Thread {
 				System.out.printf("checkIsOnline avClientStart failed[%d]\n",
 						avIndex);
 				ret = -1;
-
+				IOTCAPIs.IOTC_Session_Close(sid);
 			} else {
 				ret = 0;
 				AVAPIs av = new AVAPIs();
@@ -707,7 +711,7 @@ public class Client extends Thread {
 					.printf(m_Index
 							+ " - >\ufffd\ufffd\ufffd\ufffd33IOTCAPIs.IOTC_Connect_ByUID_Parallel error %d\n",
 							ret);
-			IOTCAPIs.IOTC_Session_Close(ret);
+			IOTCAPIs.IOTC_Session_Close(m_sid_lj);
 			isOnline = 0;
 			ret = -1;
 		} else {
@@ -1071,8 +1075,6 @@ public class Client extends Thread {
 	public void zhanting() {
 		isNeeding = 0;
 		System.out.printf("zhanting*******************");
-		m_videoIndex = -1;
-		m_sid = -1;
 		isConnected = 0;
 		if (nRDTIndex >= 0) {
 			RDTAPIs.RDT_Destroy(nRDTIndex);
@@ -1081,6 +1083,8 @@ public class Client extends Thread {
 		RDTAPIs.RDT_Destroy(nRDTIndex);
 		AVAPIs.avClientStop(m_videoIndex);
 		IOTCAPIs.IOTC_Session_Close(m_sid);
+		m_videoIndex = -1;
+		m_sid = -1;
 	}
 
 	public void stopConnectInfo() {
@@ -1276,17 +1280,19 @@ public class Client extends Thread {
 							}
 						} else if (ret2 == 158) {
 							Log.v("Record_type158", "Record_type158");
-							Datajava2c.changeData(101, recBuf, "asdf",
-									parent_camsetting.recordtime, 0);
-							if (camsetting.Record_type == 1) {
-								parent_camsetting.MessageNotification(3, 0);
-							} else if (camsetting.Record_type == 2) {
-								try {
-									sleep(300);
-								} catch (InterruptedException e) {
-									break;
+							if (parent_camsetting != null) {
+								Datajava2c.changeData(101, recBuf, "asdf",
+										parent_camsetting.recordtime, 0);
+								if (camsetting.Record_type == 1) {
+									parent_camsetting.MessageNotification(3, 0);
+								} else if (camsetting.Record_type == 2) {
+									try {
+										sleep(300);
+									} catch (InterruptedException e) {
+										break;
+									}
+									getFLICKER();
 								}
-								getFLICKER();
 							}
 
 						} else if (ret2 == 203) {
@@ -1613,15 +1619,15 @@ public class Client extends Thread {
 	static int is_frist_I = 0;
 	static int re = 0;
 
-	int isNeeding;
-	int isConnected;
+	volatile int isNeeding;
+	volatile int isConnected;
 
 	int m_videoIndex = -1;
 	int m_Index = -1;
 	int m_speakIndex = -1;
 	int m_sid = -1;
 	int m_sid_lj = -1;
-	int connect_flag=0;
+	volatile int connect_flag=0;
 	String m_uid=null;
 	String m_user=null;
 	String m_passwd=null;
@@ -1632,7 +1638,7 @@ public class Client extends Thread {
 	byte sendRDTCount = 60;
 
 	int Down_count = 0;
-	int Running = 0;
+	volatile int Running = 0;
 	int Running2 = 0;
 	int filenumber = 0;
 	String SD_Free_Sate = "0M";

@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.tutk.IOTC.IOTCAPIs;
+import com.tutk.IOTC.St_SInfo;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -176,6 +179,22 @@ public abstract class AppHarness {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The next session id the SDK hands out (the stand-in numbers them in order, never reusing one). */
+	protected static int nextSessionId() {
+		int sid = IOTCAPIs.IOTC_Get_SessionID();
+		IOTCAPIs.IOTC_Session_Close(sid);
+		return sid;
+	}
+
+	/** How many sessions opened from that id on are still connected to a camera. */
+	protected static int sessionsOpenSince(int first) {
+		int open = 0;
+		for (int sid = first, end = nextSessionId(); sid < end; sid++)
+			if (IOTCAPIs.IOTC_Session_Check(sid, new St_SInfo()) == IOTCAPIs.IOTC_ER_NoERROR)
+				open++;
+		return open;
 	}
 
 	protected static boolean connected(int index) {

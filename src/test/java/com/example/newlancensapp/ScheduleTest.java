@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import standin.CameraStandIn;
@@ -78,6 +80,20 @@ public class ScheduleTest extends CamSettingHarness {
 		expected[3] = 10;
 		expected[4] = 15;
 		saveAndWaitFor(r, expected);
+	}
+
+	@Test
+	public void aScheduleReplyWithNoSettingsScreenOpenLeavesTheClientAnswering() throws Exception {
+		cam = camera("CAM-1");
+		Files.write(new File(cam.dir, "20261201_080000.jpg").toPath(), new byte[3000]);
+		saveCameras(row("Front", "CAM-1", "888888", "p2p"));
+		startMain();
+		Client client = MainActivity.m_client[0];
+		waitFor("the SD state", () -> connected(0) && client.filenumber == 1);
+		Files.write(new File(cam.dir, "20261201_090000.jpg").toPath(), new byte[3000]);
+		client.getRecordInfo();
+		client.getSDInfo();
+		waitFor("the SD state after the schedule", () -> client.filenumber == 2);
 	}
 
 	@Test

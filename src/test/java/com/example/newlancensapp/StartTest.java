@@ -13,6 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvovio.brickhouse.R;
+import com.tutk.IOTC.AVAPIs;
+import com.tutk.IOTC.IOTCAPIs;
+import com.tutk.IOTC.St_SInfo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +51,21 @@ public class StartTest extends AppHarness {
 		assertEquals("Back", text(list, 1, R.id.text2));
 		assertTrue(text(list, 1, R.id.text3).startsWith("Free:"));
 		assertEquals("2", text(list, 1, R.id.main_list_setting));
+
+		// pausing a connected client releases its AV channel and session
+		Client front = MainActivity.m_client[0];
+		int sid = front.m_sid, av = front.m_videoIndex;
+		front.zhanting();
+		assertTrue(IOTCAPIs.IOTC_Session_Check(sid, new St_SInfo()) < 0);
+		assertTrue(AVAPIs.avSendIOCtrl(av, 255, new byte[2], 2) < 0);
+	}
+
+	@Test
+	public void aOneShotCheckRefusedByTheCameraClosesItsSession() throws Exception {
+		camera("CAM-1");
+		int first = nextSessionId();
+		assertEquals(-1, new Client().checkIsOnline("CAM-1", "admin", "bad"));
+		assertEquals(0, sessionsOpenSince(first));
 	}
 
 	@Test

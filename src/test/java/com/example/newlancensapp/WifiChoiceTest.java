@@ -43,6 +43,21 @@ public class WifiChoiceTest extends AddFlowHarness {
 	}
 
 	@Test
+	public void aListOverTwoHundredBytesIsReadWholeByTheOneShotSessionThenClosed() throws Exception {
+		CameraStandIn.Camera cam = camera("CAM-7");
+		for (int i = 0; i < 10; i++)
+			cam.wifi.add("Network-" + i + "#WPA2#AES#90");
+		openWifiList(openLanForm("CAM-7"), 10);
+		Client client = MainActivity.m_client[wifisetting.current_id];
+		wifisetting.WiFiList.clear();
+		int first = nextSessionId();
+		assertEquals(0, client.getwifi("CAM-7", "admin", "888888"));
+		assertEquals(10, wifisetting.WiFiList.size());
+		assertEquals(-2, client.getwifi("CAM-7", "admin", "bad"));
+		assertEquals(0, sessionsOpenSince(first));
+	}
+
+	@Test
 	public void otherNetworkFillsTheFormAndAKeyTooShortForItsSecurityIsRefused() throws Exception {
 		CameraStandIn.Camera cam = camera("CAM-7");
 		cam.wifi.add("Home#WPA2#AES#90");
