@@ -261,6 +261,8 @@ public class Recordings extends Activity {
 	                    	catch(Exception e)
 	                    	{
 	                    		e.printStackTrace();
+	                    		MessageNotification(10,0);
+	                    		MessageNotification(2,0);
 	                    	}
 	                    }
 	                }).start();
@@ -634,10 +636,10 @@ public class Recordings extends Activity {
 	        }
 	    });
 	    
-        time1 = camsetting.time1;
-        time2 = camsetting.time2;
-        time3 = camsetting.time3;
-        time4 = camsetting.time4;
+        time1 = camsetting.time1.clone();
+        time2 = camsetting.time2.clone();
+        time3 = camsetting.time3.clone();
+        time4 = camsetting.time4.clone();
 	    
         updateRecordTime();
     }
@@ -763,6 +765,12 @@ public class Recordings extends Activity {
         slot3EndTime = time3[3]*100+time3[4];
         slot4StartTime = time4[1]*100+time4[2];
         slot4EndTime = time4[3]*100+time4[4];
+        // A slot that is off holds 0-0; -1 to -1 keeps it from counting as a 00:00 slot in the
+        // conflict checks, which no time from the picker falls in.
+        if(time1[0] == 0) slot1StartTime = slot1EndTime = -1;
+        if(time2[0] == 0) slot2StartTime = slot2EndTime = -1;
+        if(time3[0] == 0) slot3StartTime = slot3EndTime = -1;
+        if(time4[0] == 0) slot4StartTime = slot4EndTime = -1;
     }
 
     int checkEndTimeConflict(int thisStart, int thisEnd,

@@ -314,9 +314,12 @@ public class camsetting extends Activity {
 							} else if (MainActivity.m_client[current_id].isOnline == 0) {
 								MessageNotification(4, 0); 
 								MessageNotification(2, 0);
+							} else {
+								MessageNotification(2, 0);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							MessageNotification(2, 0);
 						}
 
 					}
@@ -427,9 +430,12 @@ public class camsetting extends Activity {
 							} else if (MainActivity.m_client[current_id].isOnline == 0) {
 							    MessageNotification(4, 0); 
 								MessageNotification(2, 0);
+							} else {
+								MessageNotification(2, 0);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							MessageNotification(2, 0);
 						}
 					}
 				}).start();				
@@ -463,9 +469,12 @@ public class camsetting extends Activity {
 							} else if (MainActivity.m_client[current_id].isOnline == 0) {
 								MessageNotification(4, 0); 
 								MessageNotification(2, 0);
+							} else {
+								MessageNotification(2, 0);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							MessageNotification(2, 0);
 						}
 
 					}
@@ -515,9 +524,9 @@ public class camsetting extends Activity {
 	}
 
 	/**
-	 * Removes the device at current_id from every parallel list, saves the shortened list,
-	 * re-binds the clients that follow it, then closes the screen. All eight lists must lose the
-	 * same index, or later entries stop lining up by position.
+	 * Removes the device at current_id from every parallel list, saves the shortened list, stops
+	 * the deleted device's client, re-binds the clients that follow it, then closes the screen. All
+	 * eight lists must lose the same index, or later entries stop lining up by position.
 	 */
 	void deleteCam() {
 		MainActivity.strIPArray.remove(current_id);
@@ -530,6 +539,11 @@ public class camsetting extends Activity {
 		MainActivity.modeArray.remove(current_id);
 		// The save runs after the removals so the file holds the list without the deleted device.
 		saveDevice();
+		// The deleted device's client stops; when a later device moves into its row below, that
+		// client is re-bound to it. For the last row the loop does not run, so this is its only stop.
+		MainActivity.m_client[current_id].stopConnectInfo();
+		MainActivity.m_client[current_id].stop_conn();
+		MainActivity.m_client[current_id].stopClient();
 		// 后面的设备前移一位，重新建立连接
 		for (int ic = current_id; ic < MainActivity.deviceIDArray.size(); ic++) {
 			MainActivity.m_client[ic + 1].stopConnectInfo();
@@ -569,6 +583,7 @@ public class camsetting extends Activity {
 			// A failed open or write is only logged, so the in-memory lists and the file can
 			// differ after an error.
 			properties.store(fileOutStream, "");
+			fileOutStream.close();
 		} catch (FileNotFoundException e) {
 			Log.d("save", "FileNotFoundException");
 		} catch (IOException e) {
@@ -796,9 +811,12 @@ public class camsetting extends Activity {
 										} else if (MainActivity.m_client[current_id].isOnline == 0) {
 											MessageNotification(4, 0); 
 											MessageNotification(2, 0);
-									    }
+										} else {
+											MessageNotification(2, 0);
+										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										MessageNotification(2, 0);
 									}
 								}
 							}).start();							
@@ -919,9 +937,12 @@ public class camsetting extends Activity {
 											} else if (MainActivity.m_client[current_id].isOnline == 0) {
 												MessageNotification(4, 0); 
 												MessageNotification(2, 0);
-										    }
+											} else {
+												MessageNotification(2, 0);
+											}
 										} catch (Exception e) {
 											e.printStackTrace();
+											MessageNotification(2, 0);
 										}
 									}
 								}).start();

@@ -95,7 +95,7 @@ public class recording extends Activity{
         super.onCreate(savedInstanceState);
         ui = new UI_service();
         // requestWindowFeature must run before setContentView; calling it afterwards throws, so
-        // keep it ahead of the layout inflation below.
+        // keep it ahead of the setContentView call below.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -111,12 +111,12 @@ public class recording extends Activity{
         recording.h_linear = h / 14;
         getIntent();
 
-        // rootLayout and recordTimeLayout are built in code and never passed to setContentView, so
-        // the inflated R.layout.recording is what appears on screen.
+        // rootLayout and recordTimeLayout are built in code; rootLayout is the content view, and
+        // every control below is added under it.
         rootLayout = new RelativeLayout(this);
         recordTimeLayout = new RelativeLayout(this);
 
-        setContentView(R.layout.recording);
+        setContentView(rootLayout);
 
         rootLayout.setBackgroundColor(Color.WHITE);
 

@@ -1,6 +1,7 @@
 package com.example.newlancensapp;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 
 import com.renvovio.brickhouse.R;
@@ -26,6 +27,18 @@ public abstract class CamSettingHarness extends AppHarness {
 		ListView list = (ListView) main.findViewById(R.id.main_list);
 		list.getAdapter().getView(position, null, list).findViewById(R.id.main_list_setting).performClick();
 		return follow(main, camsetting.class);
+	}
+
+	/** Leaves a row's client online but not logged in, as while it is still connecting. */
+	protected static void holdConnecting(int row) {
+		Client c = MainActivity.m_client[row];
+		c.stopConnectInfo();
+		waitFor("the session closed", () -> c.isConnected == 0 && c.isOnline == 0);
+		c.isOnline = 1;
+	}
+
+	protected static boolean spinnerHidden() {
+		return camsetting.shujujiazai.getVisibility() != View.VISIBLE;
 	}
 
 	/** Waits for the dialog the settings screen shows once the camera has answered. */

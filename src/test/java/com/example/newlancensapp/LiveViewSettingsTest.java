@@ -59,6 +59,16 @@ public class LiveViewSettingsTest extends CamSettingHarness {
 	}
 
 	@Test
+	public void liveViewOkWhileTheCameraIsStillConnectingHidesTheSpinner() throws Exception {
+		camsetting settings = openSettings();
+		tapRow(settings, R.string.Live_view);
+		AlertDialog d = waitForDialog("the live view dialog");
+		holdConnecting(0);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the spinner hidden", CamSettingHarness::spinnerHidden);
+	}
+
+	@Test
 	public void alarmShowsTheCamerasSwitchesAndStoresTheToggledOnes() throws Exception {
 		camsetting settings = openSettings();
 		cam.alarm = 2; // second switch only

@@ -67,6 +67,8 @@ public class ScheduleTest extends CamSettingHarness {
 		assertEquals("13:00", text(r, R.id.recording_btn2_end));
 		assertEquals("", text(r, R.id.recording_btn3_star));
 
+		pick(r, R.id.recording_btn1_star, 0, 0); // midnight: the slots that are off take no room
+		assertEquals("00:00", text(r, R.id.recording_btn1_star));
 		pick(r, R.id.recording_btn1_star, 7, 45);
 		pick(r, R.id.recording_btn1_end, 10, 15);
 		assertEquals("07:45", text(r, R.id.recording_btn1_star));

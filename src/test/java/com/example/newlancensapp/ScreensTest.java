@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.renvovio.brickhouse.R;
 
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 /** Job 13: help and old schedule screens, the exit question, reconnecting on a network change. */
 public class ScreensTest extends AddFlowHarness {
@@ -32,7 +35,14 @@ public class ScreensTest extends AddFlowHarness {
 
 		recording r = Robolectric.buildActivity(recording.class).setup().get();
 		assertFalse(r.isFinishing());
-		assertEquals(r.getString(R.string.State), text(r, R.id.recording_btn1_check));
+		for (int label : new int[] { R.string.luxiangshezhi, R.string.starttime, R.string.xunhuan, R.string.ok })
+			assertTrue(r.getString(label), shown(r, r.getString(label)));
+	}
+
+	static boolean shown(Activity a, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return !found.isEmpty();
 	}
 
 	@Test

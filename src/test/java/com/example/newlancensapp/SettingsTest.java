@@ -98,6 +98,11 @@ public class SettingsTest extends CamSettingHarness {
 		assertNull(saved.getProperty("uid1"));
 		waitFor("row 0 logged in to the remaining camera",
 				() -> connected(0) && "CAM-2".equals(MainActivity.m_client[0].m_uid));
+
+		camsetting last = openSettings(main, 0);
+		tapRow(last, R.string.delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the last row's client logged out", () -> !connected(0) && MainActivity.m_client[0].isNeeding == 0);
 	}
 
 	@Test
@@ -122,5 +127,19 @@ public class SettingsTest extends CamSettingHarness {
 		idle();
 		assertEquals(offline, ShadowToast.getTextOfLatestToast());
 		assertNull("no password dialog", ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void rowsOfACameraStillConnectingHideTheSpinner() throws Exception {
+		camera("CAM-1");
+		saveCameras(row("Front", "CAM-1", "888888", "p2p"));
+		MainActivity main = startMain();
+		waitFor("the login", () -> connected(0));
+		camsetting settings = openSettings(main, 0);
+		holdConnecting(0);
+		for (int label : new int[] { R.string.Recording, R.string.Alarming }) {
+			tapRow(settings, label);
+			waitFor(settings.getString(label) + ": spinner hidden", CamSettingHarness::spinnerHidden);
+		}
 	}
 }
