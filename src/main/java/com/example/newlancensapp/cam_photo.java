@@ -377,13 +377,16 @@ public class cam_photo extends Activity {
 				        {
 				        	public void run()
 				        	{
-				        		try {
 				        			for(int d_index=0;d_index<dwfilenameList.size();d_index++){
 				        			// -2 is preset so that -2 stays the result if downloadFile
 				        			// throws before assigning. Any -2 deletes the partial local
 				        			// file.
 				        			ret_return=-2;
+				        			try {
 									ret_return = MainActivity.m_client[current_id].downloadFile(dwfilenameList.get(d_index), ALBUM_PATH, cam_photo.this);
+				        			} catch (IOException e) {
+				        				MessageNotification(8, 0);
+				        			}
 				        			if(ret_return==0)
 				        			{
 				        				MessageNotification(12,0);
@@ -406,13 +409,10 @@ public class cam_photo extends Activity {
 
 				        			MessageNotification(13, 0);
 				        			}
-				    				// Only reached after the whole queue is done. An IOException
-				    				// skips it, so isDownload stays 1 and the dialog stays open.
+				    				// Reached after the whole queue is done; a file whose download
+				    				// throws counts as failed (-2) and the queue goes on.
 				    				isDownload = 0;
 				        			mDialog33.cancel();
-				        		} catch (IOException e) {
-				        			MessageNotification(8, 0);
-				        		}
 				        	}
 				        }.start();
 					}
@@ -461,6 +461,8 @@ public class cam_photo extends Activity {
                 				{
                 					dw[c] = 0;
                 					lstImageItem.remove(c);
+                					filenameList.remove(c);
+                					filenameList1.remove(c);
                 				}
                 			}
                 			dw_select = -1;
@@ -607,6 +609,8 @@ public class cam_photo extends Activity {
 				Toast.makeText(getApplicationContext(), R.string.loadfileerr, Toast.LENGTH_SHORT).show();
 				msgHandler.removeMessages(2);
 				msgHandler.removeMessages(1);
+				if (myDialog != null)
+					myDialog.dismiss();
 				finish();
 				break;
 			case 4:
@@ -775,16 +779,16 @@ public class cam_photo extends Activity {
 				continue;
 			}
 			filenameList.add(i, spStr[0]);
-			// The type comes from the last three characters and is case-sensitive, so "jpeg" can
-			// never match a 3-character suffix. Any other type leaves ItemImage unset, and getView
-			// then fails on the null.
+			// The type comes from the last three characters in any case, so "jpeg" and "JPEG"
+			// match "peg". Any other type gets image 0, which getView shows as no image.
 			String newStr=filenameList.get(i).substring(filenameList.get(i).length()-3);
-		if(newStr.equals("mp4")||newStr.equals("avi")){
+		if(newStr.equalsIgnoreCase("mp4")||newStr.equalsIgnoreCase("avi")){
 			map.put("ItemImage", R.drawable.videoframe);
 			
-		}else if(newStr.equals("PEG")||newStr.equals("JPG")||newStr.equals("jpg")||newStr.equals("jpeg")){
+		}else if(newStr.equalsIgnoreCase("peg")||newStr.equalsIgnoreCase("jpg")){
 			map.put("ItemImage", R.drawable.photoframe);
-		}
+		}else
+			map.put("ItemImage", 0);
 		
 			map.put("ItemText", filenameList.get(i));
 			map.put("ItemText1",spStr[1]);

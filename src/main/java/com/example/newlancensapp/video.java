@@ -572,8 +572,6 @@ public class video extends Activity {
 	void finish33() {
 		MainActivity.preview = 0;
 
-		// m_player is created in onResume, so this depends on onResume having run first.
-		m_player.free();
 		MainActivity.m_client[current_id].stopIpcamStream();
 		this.finish();
 	}
@@ -615,13 +613,18 @@ public class video extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The record blink of cases 6 and 7 and the button sounds end with the screen.
+		msgHandler.removeMessages(6);
+		msgHandler.removeMessages(7);
+		sp.release();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Leaving the screen while previewing tears the stream down, so the stream does not keep
-		// running in the background.
+		// The player made in onResume is freed on every pause. Leaving the screen while previewing
+		// also tears the stream down, so the stream does not keep running in the background.
+		m_player.free();
 		if (MainActivity.preview == 1)
 			finish33();
 
@@ -630,8 +633,7 @@ public class video extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A new player is made on every resume; finish33 frees the old one when the activity
-		// pauses while previewing.
+		// A new player is made on every resume; onPause frees it.
 		m_player = new PlayAudio();
 		m_player.parent = this;
 		m_player.init();

@@ -77,6 +77,8 @@ public class LiveViewTest extends AppHarness {
 		assertFrameOf(video, Files.readAllBytes(newFiles(cam, ".jpg")[0].toPath()));
 		v.scaleButton.performClick();
 		waitFor("the flip", () -> cam.flip == 1);
+		v.recodeButton.performClick(); // left while recording
+		waitFor("recording again", () -> cam.recording && v.recodeButton.isClickable());
 
 		v.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(v.isFinishing());
@@ -85,6 +87,8 @@ public class LiveViewTest extends AppHarness {
 		JNIInterface.getFrame(new byte[100000]);
 		Thread.sleep(400); // ten frame periods of the camera
 		assertEquals("no frame after back", 0, JNIInterface.getFrame(new byte[100000]));
+		c.pause().stop().destroy();
+		assertFalse("record blink ended", v.msgHandler.hasMessages(6) || v.msgHandler.hasMessages(7));
 	}
 
 	@Test
@@ -111,10 +115,13 @@ public class LiveViewTest extends AppHarness {
 		saveCameras(row("Gone", "CAM-9", "888888", "p2p"));
 		MainActivity main = startMain();
 		Intent open = new Intent(main, video.class).putExtra("current", 0);
-		video v = Robolectric.buildActivity(video.class, open).setup().get();
+		ActivityController<video> c = Robolectric.buildActivity(video.class, open).setup();
+		video v = c.get();
 		waitFor("the not-online toast", () -> v.getString(R.string.buzaixian).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(v.isFinishing());
 		assertEquals(0, MainActivity.preview);
+		c.pause();
+		assertFalse("sound player freed", v.m_player.isAlive());
 	}
 
 	/** Waits for the next decoded frame, as the renderer takes it. */

@@ -13,7 +13,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import standin.CameraStandIn;
 
@@ -85,6 +88,17 @@ public class PlaybackTest extends AppHarness {
 		assertEquals(2, list.getAdapter().getCount());
 		waitFor("the file deleted on the camera", () -> !new File(cam.dir, "20261201_100000.jpg").exists());
 		assertTrue(new File(cam.dir, "20261201_080000.jpg").exists());
+
+		tick(list, 0); // deleted: the mp4 moves up to row 0 and is the file downloaded from there
+		p.findViewById(R.id.download_cancel).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(new File(album, "20261201_090000.mp4").delete());
+		tick(list, 0);
+		p.findViewById(R.id.download_ok).performClick();
+		Dialog third = ShadowDialog.getLatestDialog();
+		waitFor("the download of row 0", () -> !third.isShowing());
+		assertArrayEquals(mp4, Files.readAllBytes(new File(album, "20261201_090000.mp4").toPath()));
 	}
 
 	@Test
@@ -121,6 +135,13 @@ public class PlaybackTest extends AppHarness {
 		ListView list = (ListView) p.findViewById(R.id.download_list);
 		for (int i = 0; i < 80; i++)
 			assertEquals(String.format("20261201_08%04d.jpg", i), text(list, i, R.id.dw_list_textview));
+		cam_photo.filenameList1.addAll(Arrays.asList("20261201_100000.jpeg*0.0M", "20261201_110000.MP4*0.0M", "20261201_120000.txt*0.0M"));
+		cam_photo.dw = new int[85];
+		p.MessageNotification(5, 0); // as a camera listing other kinds of names
+		idle();
+		assertEquals(R.drawable.photoframe, image(list, 81));
+		assertEquals(R.drawable.videoframe, image(list, 82));
+		assertEquals("20261201_120000.txt", text(list, 83, R.id.dw_list_textview));
 
 		tick(list, 80); // over 5 MB without Wi-Fi: refused
 		p.findViewById(R.id.download_ok).performClick();
@@ -137,6 +158,15 @@ public class PlaybackTest extends AppHarness {
 		assertFalse(new File(album, "20261201_080050.jpg").exists());
 		assertNotEquals(p.getString(R.string.xiazailujing), ShadowToast.getTextOfLatestToast());
 		assertEquals("0/0", ((TextView) progress.findViewById(R.id.progress_number)).getText().toString());
+
+		assertTrue(album.delete() && album.createNewFile()); // the album cannot be written: the download throws
+		tick(list, 51);
+		p.findViewById(R.id.download_ok).performClick();
+		Dialog failed = ShadowDialog.getLatestDialog();
+		waitFor("the failed download to end", () -> !failed.isShowing());
+		assertEquals(p.getString(R.string.xiazaichucuo), ShadowToast.getTextOfLatestToast());
+		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue("back closes the screen", p.isFinishing());
 	}
 
 	/** Opens the download tab, taps the camera and waits for its file list. */
@@ -165,6 +195,11 @@ public class PlaybackTest extends AppHarness {
 	static void tick(ListView list, int row) {
 		checkBox(list, row).performClick();
 		idle();
+	}
+
+	static int image(ListView list, int row) {
+		ImageView v = (ImageView) list.getAdapter().getView(row, null, list).findViewById(R.id.dw_list_image);
+		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
 	static String text(ListView list, int row, int id) {
