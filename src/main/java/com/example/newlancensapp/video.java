@@ -521,14 +521,14 @@ public class video extends Activity {
 		videoShowToolLayout.removeAllViews();
 		videoTipTextView.setVisibility(View.INVISIBLE);
 		ui.createButton4(recodeButton, spaceSize, availableWidth / slice,
-				availableWidth / slice, R.drawable.rotate, videoShowToolLayout);
+				availableWidth / slice, R.drawable.rec, videoShowToolLayout);
 
 		ui.createButton4(captureButton, spaceSize, availableWidth / slice,
 				availableWidth / slice, R.drawable.lightoff,
 				videoShowToolLayout);
 
 		ui.createButton4(scaleButton, spaceSize, availableWidth / slice,
-				availableWidth / slice, R.drawable.rec, videoShowToolLayout);
+				availableWidth / slice, R.drawable.rotate, videoShowToolLayout);
 
 		// Restores the portrait-based sizes that setPor and the next call to setLan start from.
 		availableWidth = availableWidth + barHeight;
