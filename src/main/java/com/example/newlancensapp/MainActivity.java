@@ -1031,8 +1031,8 @@ public class MainActivity extends Activity {
 			dialog_ap = b16.create();
 			return dialog_ap;
 		case 17:
-			// choiceWhich remembers the quality shown as selected when the dialog is built; OK
-			// compares against it.
+			// choiceWhich remembers the quality shown as selected when the dialog is built, and
+			// onPrepareDialog renews it on each later show; OK compares against it.
 			choiceWhich = i_huazhi[0];
 			AlertDialog.Builder bbb = new AlertDialog.Builder(this);
 			bbb.setIcon(R.drawable.setting_live);
@@ -1102,12 +1102,16 @@ public class MainActivity extends Activity {
 	 * Runs before each show of a managed dialog. For id 1, the progress is reset to 0 by adding
 	 * its negative, and the max is set to 100. A thread then advances xiazaiquxiao once per queued
 	 * file and posts what = 0 with arg1 = files * 1000 + 100 and arg2 = files. Example: 3 files
-	 * add 3 to xiazaiquxiao (from -1 to 2 on a first run) and send arg1 = 3100.
+	 * add 3 to xiazaiquxiao (from -1 to 2 on a first run) and send arg1 = 3100. For id 17,
+	 * choiceWhich is taken again from i_huazhi[0], the quality the dialog now shows.
 	 */
 	@Override
 	public void onPrepareDialog(int id, Dialog dialog)
 	{
 		switch (id) {
+		case 17:
+			choiceWhich = i_huazhi[0];
+			break;
 		case 1:
 			progressDialog.incrementProgressBy(-progressDialog.getProgress());
 			progressDialog.setMax(100);
@@ -1127,7 +1131,7 @@ public class MainActivity extends Activity {
 
 
 	/**
-	 * Quality index that was selected when dialog 17 was built.
+	 * Quality index that was selected when dialog 17 was last shown.
 	 */
 	int choiceWhich;
 	public ProgressDialog progressDialog = null;
@@ -1145,8 +1149,8 @@ public class MainActivity extends Activity {
 	/**
 	 * Handles a settings choice for the row in currentSeleteItem and always returns true. Choice 2
 	 * opens the edit screen (addlan for "ap" or "lan" mode, manualAdd otherwise) with result code
-	 * 3. Choices 3, 4 and 5 and the default first require "isonline" to parse to a non-zero value;
-	 * a value of 0, a missing key or a non-number all post code 18. Choices 1 and 7 do nothing.
+	 * 3. Choices 3, 4 and 5 and the default first require the row's client to be online
+	 * (isOnline != 0); otherwise they post code 18. Choices 1 and 7 do nothing.
 	 */
 	public boolean setting_Selected(int item) {
 		Intent intent;
@@ -1162,6 +1166,7 @@ public class MainActivity extends Activity {
 				mBundle = new Bundle();
 				mBundle.putString("isadd", "0");
 				mBundle.putString("num", Integer.toString(setconn_flag));
+				mBundle.putInt("current", currentSeleteItem);
 				mBundle.putString("mingcheng", items3.get(currentSeleteItem).get("mingcheng").toString());
 				mBundle.putString("wifi", items3.get(currentSeleteItem).get("wifi").toString());
 				mBundle.putString("uid", items3.get(currentSeleteItem).get("uuid").toString());
@@ -1186,6 +1191,7 @@ public class MainActivity extends Activity {
 				mBundle = new Bundle();
 				mBundle.putString("isadd", "0");
 				mBundle.putString("num", Integer.toString(setconn_flag));
+				mBundle.putInt("current", currentSeleteItem);
 				mBundle.putString("mingcheng", items3.get(currentSeleteItem).get("mingcheng").toString());
 				mBundle.putString("wifi", items3.get(currentSeleteItem).get("wifi").toString());
 				mBundle.putString("uid", items3.get(currentSeleteItem).get("uuid").toString());
@@ -1199,9 +1205,9 @@ public class MainActivity extends Activity {
 		case 3:
 			try {
 			
-			// Integer.parseInt and toString on an absent key both throw, and the catch below turns
-			// either failure into the same "not online" code 18.
-			if (Integer.parseInt(items3.get(currentSeleteItem).get("isonline").toString()) == 0) {
+			// A failure reading the client is turned by the catch below into the same "not online"
+			// code 18.
+			if (m_client[currentSeleteItem].isOnline == 0) {
 				MessageNotification(18);
 				return true;
 			} else {
@@ -1216,7 +1222,7 @@ public class MainActivity extends Activity {
 		case 4:
 			try {
 			
-			if (Integer.parseInt(items3.get(currentSeleteItem).get("isonline").toString()) == 0) {
+			if (m_client[currentSeleteItem].isOnline == 0) {
 				MessageNotification(18);
 				return true;
 			} else {
@@ -1229,7 +1235,7 @@ public class MainActivity extends Activity {
 			break;
 		case 5:
 			try {
-			if (Integer.parseInt(items3.get(currentSeleteItem).get("isonline").toString()) == 0) {
+			if (m_client[currentSeleteItem].isOnline == 0) {
 				MessageNotification(18);
 				return true;
 			} else {
@@ -1252,7 +1258,7 @@ public class MainActivity extends Activity {
 
 			// The default branch also asks for dialog 10, which onCreateDialog builds through its
 			// own default branch.
-			if (Integer.parseInt(items3.get(currentSeleteItem).get("isonline").toString()) == 0) {
+			if (m_client[currentSeleteItem].isOnline == 0) {
 				MessageNotification(18);
 				return true;
 			}
@@ -2141,14 +2147,23 @@ public class MainActivity extends Activity {
 		
 	}
 	/**
-	 * Rebuilds items3 with one row per device whose only key is "ItemText", taken from strIPArray,
-	 * and installs a new adapter.
+	 * Rebuilds items3 with one row per device: "ItemText" (the name shown) and the entries that
+	 * setting_Selected hands to the edit screens, taken from the parallel lists; then installs a
+	 * new adapter.
 	 */
 	private void reloadDevice(){
 		items3.clear();
 		for (int i = 0; i < deviceIDArray.size(); i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("ItemText", strIPArray.get(i));
+			map.put("mingcheng", strIPArray.get(i));
+			map.put("uuid", deviceIDArray.get(i));
+			map.put("user", strAccoutArray.get(i));
+			map.put("password", devicePasswdArray.get(i));
+			map.put("ssid", ssidArray.get(i));
+			map.put("sta_password", ssidpwdArray.get(i));
+			map.put("wifi", wifiArray.get(i));
+			map.put("mode", modeArray.get(i));
 			items3.add(map);
 		}
 		adapter_ = new MyAdapter(this);
@@ -2165,6 +2180,7 @@ public class MainActivity extends Activity {
 		try {
 			stream = this.openFileInput(loginAccount + ".cfg");
 	        properties.load(stream); 
+	        stream.close();
 		} catch (FileNotFoundException e) {
 			Log.d("load","FileNotFoundException");
 			return;

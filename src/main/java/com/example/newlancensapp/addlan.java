@@ -267,15 +267,15 @@ public class addlan extends Activity{
 					Log.v("2333334444", ssid);
 					
 					// Rejects a key without a chosen SSID, or a chosen SSID without a key. The
-					// hint text R.string.xuanzhessid counts as "no SSID chosen". Execution still
-					// continues to the check below.
+					// hint text R.string.xuanzhessid counts as "no SSID chosen". A rejected pair
+					// ends here, so neither branch below saves the device.
 					if( (ssid.equals(getResources().getString(R.string.xuanzhessid)) && !sta_password.equals(""))
 							|| (!ssid.equals(getResources().getString(R.string.xuanzhessid)) && sta_password.equals("") ))
 			{
 				MessageNotification(3);
 				Log.v("2333334444", "1");
 			}	
-					if(!ssid.equals(getResources().getString(R.string.xuanzhessid)) && !sta_password.equals(""))
+					else if(!ssid.equals(getResources().getString(R.string.xuanzhessid)) && !sta_password.equals(""))
 	        {
 		
 							  // pwd_jiami is the minimum Wi-Fi key length. It starts at 0, so
@@ -297,10 +297,11 @@ public class addlan extends Activity{
 					
 								// Busy-waits in steps of 500 ms until the client reports a
 								// connection. The message 6 queued six seconds earlier closes the
-								// activity if no connection arrives, but this loop itself has no
-								// limit and keeps polling until isConnected changes.
+								// activity if no connection arrives, and the wait then ends
+								// without saving.
 								while(MainActivity.m_client[current].isConnected == 0){
 									Log.v("2333334444", "4");
+									if (isFinishing()) return;
 									try {
 										Thread.sleep(500);						
 										} catch (InterruptedException e) {
@@ -348,8 +349,7 @@ public class addlan extends Activity{
 
 								Log.v("2333334444wwwww", "&mode=" + xx + "&SSID=" + ssid);
 								// Stores the Wi-Fi key in preferences file "wifipwd", keyed by
-								// SSID. GetSsidPwd reads a file named after the SSID itself, so
-								// the key saved here is not what it returns.
+								// SSID, where GetSsidPwd and wifisetting read it back.
 								SharedPreferences pref = getSharedPreferences("wifipwd", Activity.MODE_PRIVATE); 
 									  
 								   SharedPreferences.Editor pwdshare = pref.edit();
@@ -575,7 +575,7 @@ public class addlan extends Activity{
 			return "";
 		
 			 
-		SharedPreferences pref = getSharedPreferences(ssid, Activity.MODE_PRIVATE);
+		SharedPreferences pref = getSharedPreferences("wifipwd", Activity.MODE_PRIVATE);
 		String ssidpwd = pref.getString(ssid, "");
 		
 		if (ssidpwd.equals(""))

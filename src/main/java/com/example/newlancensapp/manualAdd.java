@@ -101,14 +101,12 @@ public class manualAdd extends Activity{
 		ok.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// The duplicate check runs only when adding; when editing, the device's own
-				// existing ID would always match itself.
-				if(uuid_flag==1){
-					for(int j=0;j<MainActivity.deviceIDArray.size();j++){
-						if(uuid_edit.getText().toString().equals(MainActivity.deviceIDArray.get(j).toString())){
-							showDialog(4);
-							return;
-						}
+				// The duplicate check skips the entry being edited (current), whose own
+				// existing ID would always match itself; when adding, current is past the end.
+				for(int j=0;j<MainActivity.deviceIDArray.size();j++){
+					if(j!=current&&uuid_edit.getText().toString().equals(MainActivity.deviceIDArray.get(j).toString())){
+						showDialog(4);
+						return;
 					}
 				}
 				// The slot at current is created and started on first use, so setConnectInfo below
@@ -180,7 +178,8 @@ public class manualAdd extends Activity{
 	}
 	
 	/**
-	 * Runs the same duplicate-ID check as the OK button, showing dialog 4 on the first match.
+	 * Runs the OK button's duplicate-ID check over every entry (skipping none), showing dialog 4
+	 * on the first match.
 	 */
 	public void textuid(){
 		for(int j=0;j<MainActivity.deviceIDArray.size();j++){

@@ -97,7 +97,8 @@ public class wifisetting extends Activity{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				//截取选中结果
-				String[] spStr=WiFiList.get(arg2).split("#");
+				// The entry behind the tapped row, as getssids kept it for that row.
+				String[] spStr=items_seletc_wifi.get(arg2).get("entry").toString().split("#");
 				//若选中结果为一组SSID，安全类型，密码类型以及信号强度则将此信息传回创建摄像头的addlan.java中
 				if(spStr.length>2)
 				{
@@ -157,19 +158,20 @@ public class wifisetting extends Activity{
 				msgHandler.sendMessageDelayed(msg, 10000);
 
 				// Polls once a second until connected; a "PWD ERR" state ends the wait with
-				// message 5.
+				// message 5, and the screen closing (message 4's timeout) ends it silently.
 				while(MainActivity.m_client[current_id].isConnected==0)
 				{
 					Log.v(current_id+"","");
+					if(isFinishing()) return;
 					if(MainActivity.m_client[current_id].conn_state.equals("PWD ERR")){
 						MessageNotification(5, 0);
 						return;
 					}
 						Thread.sleep(1000);
 				}
-				// Both lists are cleared from this worker thread while the adapter may still read
-				// items_seletc_wifi on the UI thread.
-				items_seletc_wifi.clear();
+				// The adapter's list is cleared on the UI thread by message 6; WiFiList is cleared
+				// here, before the request whose reply the client adds to it.
+				MessageNotification(6, 0);
 				WiFiList.clear();
 				// -1 reports the request failed immediately, so failure is shown without waiting
 				// for the timeout.
@@ -205,7 +207,9 @@ public class wifisetting extends Activity{
 		{
 			try{
 				select_wifi.put("ssid",spStr[0]);
-				select_wifi.put("issr", spStr[3]);
+				// An entry without a signal field shows the weakest signal.
+				select_wifi.put("issr", spStr.length>3 ? spStr[3] : "0");
+				select_wifi.put("entry", WiFiList.get(i));
 				items_seletc_wifi.add(select_wifi);
 				}
 			catch (Exception e) {
@@ -318,6 +322,11 @@ public class wifisetting extends Activity{
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.xiugaicuowu), Toast.LENGTH_SHORT).show();	
 				myDialog.dismiss();
 				finish();
+				break;
+			case 6:
+				items_seletc_wifi.clear();
+				if(selete_list.getAdapter()!=null)
+					((BaseAdapter)selete_list.getAdapter()).notifyDataSetChanged();
 				break;
 			default:
 				break;

@@ -105,6 +105,15 @@ abstract class AddFlowHarness extends AppHarness {
 		idle();
 	}
 
+	/** Whether a thread running code of the screen's own inner classes is still alive. */
+	static boolean working(Class<?> screen) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().startsWith(screen.getName() + "$"))
+					return true;
+		return false;
+	}
+
 	protected ListView rows() {
 		return (ListView) main.findViewById(R.id.main_list);
 	}

@@ -41,4 +41,21 @@ public class EditCameraTest extends AddFlowHarness {
 		assertEquals("Porch", cfg.getProperty("ip0"));
 		assertEquals("secret", cfg.getProperty("passwd0"));
 	}
+
+	@Test
+	public void settingsChoicesActForAnOnlineCameraAndEditTheChosenRow() throws Exception {
+		camera("CAM-1");
+		camera("CAM-2");
+		saveCameras(row("Front", "CAM-1", "888888", "p2p"), row("Back", "CAM-2", "888888", "p2p"));
+		openMain();
+		waitFor("both cameras connected", () -> connected(0) && connected(1));
+		main.currentSeleteItem = 1;
+		main.setting_Selected(3);
+		assertEquals(1, main.start_rec);
+
+		main.setting_Selected(2);
+		manualAdd edit = follow(main, manualAdd.class);
+		assertEquals("Back", text(edit, R.id.manual_edit_mingcheng));
+		assertEquals("CAM-2", text(edit, R.id.manual_edit_uuid));
+	}
 }

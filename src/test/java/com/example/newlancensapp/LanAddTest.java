@@ -1,17 +1,21 @@
 package com.example.newlancensapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import com.renvovio.brickhouse.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Properties;
 
 import standin.CameraStandIn;
@@ -54,6 +58,30 @@ public class LanAddTest extends AddFlowHarness {
 		assertEquals("lan", cfg.getProperty("mode0"));
 		assertEquals("Home", cfg.getProperty("ssid0"));
 		assertEquals("secret123", cfg.getProperty("ssidpwd0"));
+	}
+
+	@Test
+	public void networkWithoutKeyIsRefusedAndAWaitForACameraThatNeverConnectsEnds() throws Exception {
+		CameraStandIn.Camera cam = camera("CAM-7");
+		cam.wifi.add("Home#WPA2#AES#90");
+		addlan lan = openLanForm("CAM-7");
+		tap(openWifiList(lan, 1), 0);
+		click(lan, R.id.lan_btn_ok);
+		waitFor("the invalid toast", () -> lan.getString(R.string.xgbuhefa).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the OK step done", () -> !working(addlan.class));
+		idle();
+		assertFalse(lan.isFinishing());
+		assertEquals(0, MainActivity.deviceIDArray.size());
+
+		// a camera password the camera refuses: no connection, the screen closes after six seconds
+		type(lan, R.id.lan_sta_edit_pwd, "secret123");
+		type(lan, R.id.lan_edit_pwd, "wrong");
+		click(lan, R.id.lan_btn_ok);
+		waitFor("the wait for the camera", () -> lan.myHandler.hasMessages(6));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertTrue(lan.isFinishing());
+		waitFor("the wait ended", () -> !working(addlan.class));
+		assertEquals(0, MainActivity.deviceIDArray.size());
 	}
 
 	@Test
