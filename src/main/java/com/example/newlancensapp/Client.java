@@ -32,8 +32,7 @@ public class Client extends Thread {
 			System.out.printf("IOTCAPIs_Device exit...!!\n");
 		} else {
 			ret = RDTAPIs.RDT_Initialize();
-			long l = 100;
-			RDTAPIs.RDT_Set_Max_Channel_Number(l);
+			RDTAPIs.RDT_Set_Max_Channel_Number(100);
 
 			if (ret > 0) {
 				AVAPIs.avInitialize(40);
