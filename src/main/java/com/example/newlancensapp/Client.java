@@ -226,8 +226,7 @@ public class Client extends Thread {
 					} else {
 						System.out.printf("getRecordInfo  %d %d\n",
 								temSendAVCount2[0], ret3);
-						String aa = "123";
-						ret = Datajava2c.changeData(2001, resend, aa,
+						ret = Datajava2c.changeData(2001, resend, "123",
 								temSendAVCount2, 0);
 
 						AVAPIs.avClientStop(avIndex);
