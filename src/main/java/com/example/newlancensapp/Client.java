@@ -829,15 +829,14 @@ public class Client extends Thread {
 		return ret;
 	}
 
-	public int sendControlData(int type, byte[] cmmand) {
-		byte sendBuf[] = cmmand;
+	public int sendControlData(int length, byte[] command) {
 		int ret = 0;
 
 		AVAPIs av = new AVAPIs();
 
 		int IOTYPE_USER_CMD_MAX = 1284;
-		ret = AVAPIs.avSendIOCtrl(m_videoIndex, IOTYPE_USER_CMD_MAX, sendBuf,
-				type);
+		ret = AVAPIs.avSendIOCtrl(m_videoIndex, IOTYPE_USER_CMD_MAX, command,
+				length);
 		Log.v("@@@@@@@", Integer.toString(ret));
 		if (ret < 0) {
 			System.out.printf("start_ipcam_stream failed[%d]\n", ret);
