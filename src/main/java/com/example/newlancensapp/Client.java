@@ -392,14 +392,14 @@ public class Client extends Thread {
 
 	}
 
-	public int setflicker(int open_alarm) {
+	public int setflicker(int flicker) {
 
 		int IOTYPE_USER_CMD_MAX = 1284;
 		byte[] sendBuf = new byte[200];
 		int[] tutkBufin = new int[200];
 		int ret,ret2;
 		ret2 = Datajava2c.changeData(2233, sendBuf, "sdaf", tutkBufin,
-				open_alarm);
+				flicker);
 		System.out.printf("getRecordInfo send get command \n");
 		ret = AVAPIs.avSendIOCtrl(m_videoIndex, IOTYPE_USER_CMD_MAX, sendBuf,
 				ret2);
