@@ -564,7 +564,7 @@ public class Client extends Thread {
 					System.out.printf("getWiFiList send get command  ...... \n");
 					// Waits for up to 5 replies of 1 second each, and stops at the first reply of
 					// type 210, the WiFi list.
-					for (int ooo = 0; ooo < 5; ooo++) {
+					for (int attempt = 0; attempt < 5; attempt++) {
 						ret3 = AVAPIs.avRecvIOCtrl(avIndex, ioType, resend,
 								1000, 1000);
 
