@@ -1508,15 +1508,15 @@ public class Client extends Thread {
 							5 * 1000);
 				}
 
-				// -10007 is the only read error treated as retryable; any other negative result
+				// RDT_ER_TIMEOUT is the only read error treated as retryable; any other negative result
 				// ends the loop with len still non-zero, so the method returns -2.
-				if (ret < 0 && ret != -10007) {
+				if (ret < 0 && ret != RDTAPIs.RDT_ER_TIMEOUT) {
 					System.out
 							.printf("RDTAPIs.RDT_Read isConnected == 0\n");
 					break;
 				}
 				// read timed out: keep waiting unless the download was stopped
-				if (ret == -10007) {
+				if (ret == RDTAPIs.RDT_ER_TIMEOUT) {
 					if (down_stop == 1) {
 						break;
 					} else {
