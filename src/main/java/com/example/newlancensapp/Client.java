@@ -1851,11 +1851,11 @@ public class Client extends Thread {
 
 	public static class CheckDeviceOnlineThread implements Runnable {
 		int ret = 0;
-		private Client avIndex;
+		private Client client;
 
-		public CheckDeviceOnlineThread(Client chId) {
+		public CheckDeviceOnlineThread(Client client) {
 			super();
-			avIndex = chId;
+			this.client = client;
 		}
 
 		@Override
@@ -1863,16 +1863,16 @@ public class Client extends Thread {
 			while (true) {
 				try {
 					Thread.sleep(1000);
-					if (avIndex.isConnected == 1) {
+					if (client.isConnected == 1) {
 						continue;
 					}
 					// abort a connect attempt that has not finished after 6 seconds
 					for (int j = 0; j <= 6; j++) {
-						if (avIndex.connect_flag == 1) {
+						if (client.connect_flag == 1) {
 							break;
 						}
 						if (j == 6) {
-							avIndex.stop_conn();
+							client.stop_conn();
 							break;
 						}
 						Log.v("####",
