@@ -1550,7 +1550,7 @@ public class Client extends Thread {
 					break;
 
 				}
-			} while (0 > -1);
+			} while (true);
 
 			fos.close();
 			// An incomplete transfer returns -2, which tells it apart from the -1 returned by the
