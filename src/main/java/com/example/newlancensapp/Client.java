@@ -1236,12 +1236,12 @@ public class Client extends Thread {
 							ret = Datajava2c.changeData(10222, recBuf, "sdaf",
 									tutkBufin, 0);
 							for (int i = 0; i < ret; i++) {
-								String a = Datajava2c.getStringData(i);
-								spStr = a.split("#");
+								String entry = Datajava2c.getStringData(i);
+								spStr = entry.split("#");
 								// WiFi entries are '#'-separated. The list stops at the first
 								// entry with fewer than three fields or an empty first field.
 								if (spStr.length > 2 && !spStr[0].equals("")) {
-									wifisetting.WiFiList.add(a);
+									wifisetting.WiFiList.add(entry);
 									System.out.printf(
 											"RESPONSE_GET_WIFI_LIST [%s]\n",
 											spStr[1]);
