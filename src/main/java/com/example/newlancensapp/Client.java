@@ -1203,31 +1203,31 @@ public class Client extends Thread {
 							System.out.printf("Update filenumber %d\n",
 									filenumber);
 						} else if (ret2 == 213) {
-							String aa;
+							String value;
 							ret = Datajava2c.changeData(102, recBuf, "sdaf",
 									tutkBufin, 0);
 							System.out.printf("RESPONSE_GET_sd state_LIST ");
 							for (int i = 0; i < ret; i++) {
-								aa = Datajava2c.getStringData(i);
+								value = Datajava2c.getStringData(i);
 								// In the SD state reply, string 0 is the file count and string 2
 								// is the free space. An empty string is taken as 0.
 								if (i == 0) {
-									if (aa.equals("")) {
+									if (value.equals("")) {
 										filenumber = 0;
 									} else {
-										filenumber = Integer.parseInt(aa);
+										filenumber = Integer.parseInt(value);
 									}
 
 								} else if (i == 2) {
-									if (aa.equals("")) {
+									if (value.equals("")) {
 										SD_Free_Sate = "Free:0.0M";
 									} else {
-										SD_Free_Sate = "Free:" + aa;
+										SD_Free_Sate = "Free:" + value;
 									}
 								}
 
 								System.out.printf(
-										"RESPONSE_GET_sd state_LIST [%s]\n", aa);
+										"RESPONSE_GET_sd state_LIST [%s]\n", value);
 
 							}
 							parent.MessageNotification(7);
