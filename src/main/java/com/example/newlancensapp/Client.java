@@ -1412,18 +1412,19 @@ public class Client extends Thread {
 				}
 				isNeeding = 1;
 			}
-			// Waits in 500 ms steps for the run loop to reconnect. The shared static counter re
-			// gives up after 20 waits in total, about 10 seconds, and is reset when it trips.
+			// Waits in 500 ms steps for the run loop to reconnect. The shared static counter
+			// reconnectWaits gives up after 20 waits in total, about 10 seconds, and is reset when it
+			// trips.
 			while (isConnected == 0) {
-				if (re == 20) {
-					re = 0;
+				if (reconnectWaits == 20) {
+					reconnectWaits = 0;
 					return -1;
 				}
 				try {
 					Thread.sleep(500);
 				} catch (Exception ex) {
 				}
-				re++;
+				reconnectWaits++;
 				System.out.printf(" Thread.sleep(500);   down");
 			}
 			try {
@@ -1614,7 +1615,7 @@ public class Client extends Thread {
 	public wifisetting wifi_parent;
 
 	static int is_frist_I = 0;
-	static int re = 0;
+	static int reconnectWaits = 0;
 
 	volatile int isNeeding;
 	volatile int isConnected;
