@@ -260,7 +260,7 @@ public class MainActivity extends Activity {
 				Notification baseNF = new Notification();
 				baseNF.tickerText = "";
 		        baseNF.icon = R.drawable.ic_launcher;
-		        baseNF.sound = Uri.parse("android.resource://" + getPackageName() + "/2131034114");
+		        baseNF.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.door);
 		        baseNF.defaults |= Notification.DEFAULT_VIBRATE;
 		        baseNF.defaults |= Notification.DEFAULT_LIGHTS;
 		        baseNF.defaults |= Notification.DEFAULT_LIGHTS;
