@@ -1776,7 +1776,7 @@ public class MainActivity extends Activity {
 						// currentSeleteItem, flag_mima and now_item all record the tapped row
 						// before camsetting opens for that position.
 						currentSeleteItem = position;
-						flag_mima = (int) position;
+						flag_mima = position;
 						now_item = position;
 						Intent intent = new Intent(MainActivity.this, camsetting.class);
 						Bundle bundle = new Bundle();
