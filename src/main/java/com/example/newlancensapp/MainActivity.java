@@ -365,8 +365,7 @@ public class MainActivity extends Activity {
 			int ssid_count = scanResults.size();
 			String[] str_ssid;
 			for (int i = 0; i < ssid_count; i++) {
-				ScanResult this_s = scanResults.get(i);
-				String s = this_s.SSID.toString();
+				String s = scanResults.get(i).SSID.toString();
 				if (!s.equals("")) items.add(s);
 			}
 			str_ssid = new String[items.size()];
@@ -387,8 +386,7 @@ public class MainActivity extends Activity {
 		if (!isWifiConnected(MainActivity.this)) return "";
 		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-		String s = wifiInfo.getSSID().toString();
-		return s;
+		return wifiInfo.getSSID().toString();
 
 	}
 
