@@ -1338,15 +1338,15 @@ public class MainActivity extends Activity {
 		LinearLayout lay_live = (LinearLayout) findViewById(R.id.main_lay_live);
 		LinearLayout lay_download = (LinearLayout) findViewById(R.id.main_lay_download);
 		if (i == 1) {
-			lay_live.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 2));
-			lay_download.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1));
+			lay_live.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2));
+			lay_download.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 			download.setBackgroundColor(getResources().getColor(R.color.header_color));
 			live.setBackgroundColor(Color.rgb(245, 245, 245));
 			download.setTextColor(getResources().getColor(R.color.white));
 			live.setTextColor(getResources().getColor(R.color.dark));
 		} else {
-			lay_live.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1));
-			lay_download.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 2));
+			lay_live.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+			lay_download.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2));
 			live.setBackgroundColor(getResources().getColor(R.color.header_color));
 			download.setBackgroundColor(Color.rgb(245, 245, 245));	
 			download.setTextColor(getResources().getColor(R.color.dark));
@@ -1877,7 +1877,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void configRelativeLayout1(RelativeLayout layout, RelativeLayout parentView) {
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		parentView.addView(layout, param);
 	}
 
@@ -1944,7 +1944,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void configRelativeLayout(LinearLayout layout, RelativeLayout parentView) {
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		parentView.addView(layout, param);
 	}
 
@@ -2025,7 +2025,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void configRelativeLayout11(RelativeLayout layout, RelativeLayout parentView) {
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		parentView.addView(layout, param);
 	}
 
@@ -2033,7 +2033,7 @@ public class MainActivity extends Activity {
 	 * Full width, wrap height and a top margin; the background is set only for a non-zero resID.
 	 */
 	public void configLinearLayout(LinearLayout layout, int topMargin, int resID, LinearLayout parentView) {
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		param.topMargin = topMargin;
 		if (resID != 0) {
 			layout.setBackgroundDrawable(getResources().getDrawable(resID));
@@ -2045,7 +2045,7 @@ public class MainActivity extends Activity {
 	 * Adds a full-width, wrap-height layout at topMargin; resID is ignored.
 	 */
 	public void configLayout(LinearLayout layout, int topMargin, int resID, RelativeLayout parentView) {
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		param.topMargin = topMargin;
 		parentView.addView(layout, param);
 	}
@@ -2073,7 +2073,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void configRelativeLayout(RelativeLayout layout, RelativeLayout parentView) {
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		parentView.addView(layout, param);
 	}
 
@@ -2082,7 +2082,7 @@ public class MainActivity extends Activity {
 	 * added anywhere.
 	 */
 	public void configLayout2(LinearLayout layout, int topMargin, int resID, RelativeLayout parentView) {
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		param.topMargin = topMargin;
 		layout.setLayoutParams(param);
 	}
@@ -2092,7 +2092,7 @@ public class MainActivity extends Activity {
 	 * added anywhere.
 	 */
 	public void configLayout3(LinearLayout layout, int leftMargin, int resID, RelativeLayout parentView) {
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		param.leftMargin = leftMargin;
 		layout.setLayoutParams(param);
 	}
