@@ -870,7 +870,7 @@ public class MainActivity extends Activity {
 			startActivity(intent);
 			break;
 		case 2:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				MessageNotification2(7);
 			}
 			if (resultCode == -2) {
@@ -880,7 +880,7 @@ public class MainActivity extends Activity {
 			checkRun = 0;
 			break;
 		case 3:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				flag_cam = setconn_flag;
 				MessageNotification2(7);
 			}
