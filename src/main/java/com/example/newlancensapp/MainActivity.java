@@ -940,7 +940,7 @@ public class MainActivity extends Activity {
 					dialog.dismiss();
 					// SDK_INT above 10 opens the general settings screen; older versions open the
 					// wireless settings screen.
-					if (Build.VERSION.SDK_INT > 10) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
 					} else {
 						startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
