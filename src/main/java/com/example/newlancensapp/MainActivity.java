@@ -339,17 +339,17 @@ public class MainActivity extends Activity {
 	 * the result is true as well.
 	 */
 	public boolean Strings_baohan(String[] ss, String s) {
-		boolean z = false;
+		boolean found = false;
 		for (int i = 0; i < ss.length; i++) {
 			if (ss[i].equals("")) continue;
 			if (ss[i].contains(s) || s.contains(ss[i])) {
 				Log.v("Strings_baohan", s + " " + ss[i] + "  true");
-				z = true;
+				found = true;
 				break;
 			}
 		}
-		if (!z) Log.v("Strings_baohan", "false");
-		return z;
+		if (!found) Log.v("Strings_baohan", "false");
+		return found;
 	}
 
 	/**
@@ -424,10 +424,10 @@ public class MainActivity extends Activity {
 		mDialog33.setMessage("正在下载");
 		mDialog33.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		mDialog33.show();
-		WindowManager.LayoutParams params0 = mDialog33.getWindow().getAttributes();
-		params0.width = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.7);
-		params0.height = (int) (getWindowManager().getDefaultDisplay().getHeight() * 0.25);
-		mDialog33.getWindow().setAttributes(params0);
+		WindowManager.LayoutParams params = mDialog33.getWindow().getAttributes();
+		params.width = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.7);
+		params.height = (int) (getWindowManager().getDefaultDisplay().getHeight() * 0.25);
+		mDialog33.getWindow().setAttributes(params);
 		mDialog33.setMax(100 * 1024 * 1024);
 		mDialog33.setProgress(85 * 1024 * 1024);
 
@@ -710,8 +710,8 @@ public class MainActivity extends Activity {
 						// before video opens. Joining a network whose SSID contains SSID_TAG means
 						// "ap". Otherwise the client's conn_state picks "lan", which also stores
 						// the current SSID, or "p2p".
-						String sss = getssid();
-						if (sss.contains(SSID_TAG)) {
+						String currentSsid = getssid();
+						if (currentSsid.contains(SSID_TAG)) {
 							// Removing and then adding at the same index keeps modeArray the same
 							// length and aligned with the other per-device lists.
 							modeArray.remove(arg2);
@@ -721,7 +721,7 @@ public class MainActivity extends Activity {
 								modeArray.remove(arg2);				
 								ssidArray.remove(arg2);
 								modeArray.add(arg2, "lan");
-								ssidArray.add(arg2, sss);
+								ssidArray.add(arg2, currentSsid);
 							} else if (m_client[arg2].conn_state.equals("P2P")) {
 								modeArray.remove(arg2);
 								modeArray.add(arg2, "p2p");
