@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
 	 * Size of m_client and the upper bound on how many entries receive connect info in onCreate.
 	 */
 	int MAXCLIENTNUM = 8;
-	static CommonProgressDialog mDialog33;
+	static CommonProgressDialog downloadDialog;
 	static HashMap<String, Object> map3 = new HashMap<String, Object>();
 	Button Playback, cancel;
 	static int[] buf2, dw;
@@ -418,18 +418,18 @@ public class MainActivity extends Activity {
 	 */
 	void showDown() {
 
-		mDialog33 = new CommonProgressDialog(this);
-		mDialog33.setCancelable(false);
-		mDialog33.setCanceledOnTouchOutside(false);
-		mDialog33.setMessage("正在下载");
-		mDialog33.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		mDialog33.show();
-		WindowManager.LayoutParams params = mDialog33.getWindow().getAttributes();
+		downloadDialog = new CommonProgressDialog(this);
+		downloadDialog.setCancelable(false);
+		downloadDialog.setCanceledOnTouchOutside(false);
+		downloadDialog.setMessage("正在下载");
+		downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		downloadDialog.show();
+		WindowManager.LayoutParams params = downloadDialog.getWindow().getAttributes();
 		params.width = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.7);
 		params.height = (int) (getWindowManager().getDefaultDisplay().getHeight() * 0.25);
-		mDialog33.getWindow().setAttributes(params);
-		mDialog33.setMax(100 * 1024 * 1024);
-		mDialog33.setProgress(85 * 1024 * 1024);
+		downloadDialog.getWindow().setAttributes(params);
+		downloadDialog.setMax(100 * 1024 * 1024);
+		downloadDialog.setProgress(85 * 1024 * 1024);
 
 	}
 
