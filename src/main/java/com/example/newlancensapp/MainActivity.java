@@ -2225,12 +2225,12 @@ public class MainActivity extends Activity {
 	{
 
 		int ret = 0;
-		private MainActivity avIndex;
+		private MainActivity activity;
 		
-		public CheckDeviceOnlineThread(MainActivity avIndex)
+		public CheckDeviceOnlineThread(MainActivity activity)
 		{
 		
-			this.avIndex = avIndex;
+			this.activity = activity;
 		}
 		
 		public void run()
