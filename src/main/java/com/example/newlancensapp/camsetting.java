@@ -181,7 +181,7 @@ public class camsetting extends Activity {
 		camsettingLayoutheadTextView.setText(getResources().getString(R.string.setting));
 		camsettingLayoutheadTextView.setGravity(Gravity.CENTER);
 		camsettingLayoutheadTextView.setTextColor(Color.WHITE);
-		camsettingLayouttopbarLinearLayout.setOrientation(0);	
+		camsettingLayouttopbarLinearLayout.setOrientation(LinearLayout.HORIZONTAL);	
 		
 		ui.configButtonV_333(camsettingLayoutreturnbtn,0,0,h_linear*5/4,h_linear*5/4,R.drawable.buttonnextbutton,camsettingLayouttopbarLinearLayout,1);	
 		// The title width leaves room for one top bar button width on each side: w - 2 *
