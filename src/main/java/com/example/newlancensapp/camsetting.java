@@ -91,8 +91,7 @@ public class camsetting extends Activity {
 
 		// Without a valid "current" extra the activity calls finish, but onCreate still continues.
 		// The code below then indexes m_client with -1.
-		Intent t = getIntent();
-		current_id = t.getIntExtra("current", -1);
+		current_id = getIntent().getIntExtra("current", -1);
 		if (current_id == -1) {
 			this.finish();
 		}
