@@ -109,7 +109,6 @@ public class recording extends Activity{
         // bar gives 1230 / 14 = 87. The local h_linear declared further down shadows it, so the
         // sizes in this method use h / 15 instead.
         recording.h_linear = h / 14;
-        getIntent();
 
         // rootLayout and recordTimeLayout are built in code; rootLayout is the content view, and
         // every control below is added under it.
