@@ -105,7 +105,7 @@ public class addlan extends Activity{
 
 			Bundle bundle = this.getIntent().getExtras();
 			if (bundle == null ){
-				Toast.makeText(getApplicationContext(), "Bundle Error", 0).show();
+				Toast.makeText(getApplicationContext(), "Bundle Error", Toast.LENGTH_SHORT).show();
 				finish() ;
 				return ;
 			}
