@@ -952,7 +952,7 @@ public class addlan extends Activity{
 		
 			public boolean isWifiConnected(Context context) {
 
-			WifiManager wifi = (WifiManager) context.getSystemService("wifi");
+			WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 	        return wifi.isWifiEnabled();
 
 		}
