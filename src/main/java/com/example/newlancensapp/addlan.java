@@ -173,7 +173,7 @@ public class addlan extends Activity{
             public void onClick(View v) 
             {         	
             	
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				addlan.this.finish();
             }
 		});
@@ -458,7 +458,7 @@ public class addlan extends Activity{
 			
 	        public void onClick(View v) 
 	        {
-	        	setResult(0);
+	        	setResult(RESULT_CANCELED);
 	        	addlan.this.finish();
 	        }
 			
@@ -507,7 +507,7 @@ public class addlan extends Activity{
 			
 			Toast.makeText(getApplicationContext(), R.string.main_conn_wifi,
 					Toast.LENGTH_SHORT).show();
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			addlan.this.finish();
 
 			
@@ -808,7 +808,7 @@ public class addlan extends Activity{
 		    	{
 					public void onClick(DialogInterface dialog, int which)
 					{
-						setResult(0);
+						setResult(RESULT_CANCELED);
 						addlan.this.finish();
 					}
 				});
@@ -875,7 +875,7 @@ public class addlan extends Activity{
 		    	{
 					public void onClick(DialogInterface dialog, int which)
 					{
-						setResult(0);
+						setResult(RESULT_CANCELED);
 						addlan.this.finish();
 					}
 				});
@@ -897,7 +897,7 @@ public class addlan extends Activity{
 		    	{
 					public void onClick(DialogInterface dialog, int which)
 					{
-						setResult(0);
+						setResult(RESULT_CANCELED);
 						addlan.this.finish();
 					}
 				});
