@@ -592,8 +592,7 @@ public class addlan extends Activity{
 		// Runs on the UI thread. Ids 6 and 7 close the screen, 9 copies the found UID into the
 		// field, and 10 opens the search progress dialog.
 		public void handleMessage(Message msg) {
-		int msg_id = msg.what;
-		switch (msg_id) {
+		switch (msg.what) {
 			case 1://圈圈	
 			animationDrawable.start();
 			shujujiazai.setVisibility(View.VISIBLE);
