@@ -322,7 +322,7 @@ public class addlan extends Activity{
 							{				
 								Log.v("sta_passwordsta_password", "length " + sta_password.length());
 								
-								String xx = "hsta";
+								String mode = "hsta";
 								
 								// The mode defaults to "hsta" and becomes "sta" when any entry of
 								// wifisetting.WiFiList contains the SSID as a substring. For
@@ -331,7 +331,7 @@ public class addlan extends Activity{
 								{
 									if (temp.contains(ssid))
 									{
-										xx="sta";
+										mode="sta";
 										break;
 									}
 								}
@@ -340,14 +340,14 @@ public class addlan extends Activity{
 								// "&mode=sta&SSID=Home&AUTH_KEY=abc12345". No value is escaped, so
 								// an SSID or key containing "&" or "=" changes the fragment.
 								String ww = "&mode=";
-								ww+=xx;
+								ww+=mode;
 								ww+="&SSID=";
 								ww+=ssid;
 								ww+="&AUTH_KEY=";
 								ww+=sta_password;
 								MainActivity.m_client[current].set_wifi(ww);	
 
-								Log.v("2333334444wwwww", "&mode=" + xx + "&SSID=" + ssid);
+								Log.v("2333334444wwwww", "&mode=" + mode + "&SSID=" + ssid);
 								// Stores the Wi-Fi key in preferences file "wifipwd", keyed by
 								// SSID, where GetSsidPwd and wifisetting read it back.
 								SharedPreferences pref = getSharedPreferences("wifipwd", Activity.MODE_PRIVATE); 
