@@ -339,13 +339,13 @@ public class addlan extends Activity{
 								// "Home" and key "abc12345" it reads
 								// "&mode=sta&SSID=Home&AUTH_KEY=abc12345". No value is escaped, so
 								// an SSID or key containing "&" or "=" changes the fragment.
-								String ww = "&mode=";
-								ww+=mode;
-								ww+="&SSID=";
-								ww+=ssid;
-								ww+="&AUTH_KEY=";
-								ww+=sta_password;
-								MainActivity.m_client[current].set_wifi(ww);	
+								String query = "&mode=";
+								query+=mode;
+								query+="&SSID=";
+								query+=ssid;
+								query+="&AUTH_KEY=";
+								query+=sta_password;
+								MainActivity.m_client[current].set_wifi(query);	
 
 								Log.v("2333334444wwwww", "&mode=" + mode + "&SSID=" + ssid);
 								// Stores the Wi-Fi key in preferences file "wifipwd", keyed by
