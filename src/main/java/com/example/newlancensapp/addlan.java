@@ -645,20 +645,20 @@ public class addlan extends Activity{
 				
 				buider.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {  
 				public void onClick(DialogInterface dialog, int whichButton) {  
-					String p = new_pwd.getText().toString(); 
-					String u = old_pwd.getText().toString(); 
-					if (p.equals("")||u.equals(""))
+					String newPasswd = new_pwd.getText().toString(); 
+					String oldPasswd = old_pwd.getText().toString(); 
+					if (newPasswd.equals("")||oldPasswd.equals(""))
 					{
 						MessageNotification(22);
 					}else{
 						// The old password must be "888888" before a new one is sent. The string
 						// passed on is "admin/888888/admin/" followed by the new password.
-						if (!u.equals("888888")){
+						if (!oldPasswd.equals("888888")){
 							MessageNotification(11);
 						}else{
 							MessageNotification(1);
 							
-							String userPasswdString = "admin/888888"+"/admin/"+p;
+							String userPasswdString = "admin/888888"+"/admin/"+newPasswd;
 							// A return of -1 means the change failed. On any other value the
 							// device is appended to the lists with the new password.
 							if( MainActivity.m_client[current].setNewUserAndPasswd(userPasswdString)!= -1 )
@@ -666,7 +666,7 @@ public class addlan extends Activity{
 								MainActivity.strIPArray.add(name);
 								MainActivity.deviceIDArray.add(uid);
 								MainActivity.strAccoutArray.add(user);
-								MainActivity.devicePasswdArray.add(p);
+								MainActivity.devicePasswdArray.add(newPasswd);
 								MainActivity.ssidArray.add("");
 								MainActivity.ssidpwdArray.add("");	
 								MainActivity.wifiArray.add(getssid());
