@@ -980,11 +980,11 @@ public class addlan extends Activity{
 		 * Adds a child filling the root; later children are drawn above earlier ones, so the
 		 * loading overlay covers the form.
 		 */
-		public void configRelativeLayout(LinearLayout a, RelativeLayout root)
+		public void configRelativeLayout(LinearLayout child, RelativeLayout root)
 		{
 			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 
 					            									     LinearLayout.LayoutParams.FILL_PARENT);
 		
-			root.addView(a, param);
+			root.addView(child, param);
 		}
 }
