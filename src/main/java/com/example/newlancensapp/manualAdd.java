@@ -199,11 +199,11 @@ public class manualAdd extends Activity{
 			
 			// Dialog 4 is the only one built here; any other id returns null.
 			case 4:
-				AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			    // The title shows the ID that is already in the list; pressing OK closes this
 			    // screen without saving.
-			    builder3.setTitle(getText(R.string.camcunzai)+"\n"+uuid_edit.getText().toString());			
-				builder3.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+			    builder.setTitle(getText(R.string.camcunzai)+"\n"+uuid_edit.getText().toString());			
+				builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						
 							setResult(0);
@@ -212,8 +212,8 @@ public class manualAdd extends Activity{
 					});
 				
 				                
-				builder3.setCancelable(false);
-				dialog=builder3.create();
+				builder.setCancelable(false);
+				dialog=builder.create();
 				dialog.setCanceledOnTouchOutside(true);
 				break;
 				
