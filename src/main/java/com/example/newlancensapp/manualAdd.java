@@ -206,7 +206,7 @@ public class manualAdd extends Activity{
 				builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						
-							setResult(0);
+							setResult(RESULT_CANCELED);
 							finish();
 						}
 					});
