@@ -293,8 +293,7 @@ public class wifisetting extends Activity{
 	 */
 	public final Handler msgHandler = new Handler(){
 		public void handleMessage(Message msg) {
-			int tmpStatus = msg.what;
-			switch(tmpStatus)
+			switch(msg.what)
 			{
 			case 1: //显示加载WiFi列表的进度对话框
 				myDialog = ProgressDialog.show(wifisetting.this, "",getText(R.string.loadwifi));
