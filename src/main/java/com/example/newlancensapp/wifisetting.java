@@ -107,8 +107,8 @@ public class wifisetting extends Activity{
 					addlan.ssid_edit.setText(spStr[0]);
 					//读取该wifi已保存的密码
 					SharedPreferences preferences = getSharedPreferences("wifipwd", MODE_PRIVATE);
-					String qq = preferences.getString(addlan. ssid_edit.getText().toString(), "");
-					addlan.sta_password_edit.setText(qq);
+					String savedPwd = preferences.getString(addlan. ssid_edit.getText().toString(), "");
+					addlan.sta_password_edit.setText(savedPwd);
 					addlan.sta_password_edit.setEnabled(true);
 					//WiFi是否为开放网络
 					if(spStr[1].equals("OPEN"))
