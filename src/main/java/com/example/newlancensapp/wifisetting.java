@@ -192,7 +192,7 @@ public class wifisetting extends Activity{
 		super.onResume();
 		// Reloads every time the screen returns to the foreground, not only on first creation.
 		load();
-	};
+	}
 	//放入wifi列表到listview中
 	public  void getssids()
 	{
