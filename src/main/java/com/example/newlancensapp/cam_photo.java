@@ -580,9 +580,7 @@ public class cam_photo extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			// process incoming messages here
-			int tmpStatus = msg.what;
-
-			switch (tmpStatus) {
+			switch (msg.what) {
 
 			case 1:         //Dialog对话款
 				try {
