@@ -101,7 +101,7 @@ public class cam_photo extends Activity {
 	int time_count = 0;
 
 	ViewHolder_down holder_d;
-	CommonProgressDialog mDialog33;
+	CommonProgressDialog downloadDialog;
 	ArrayList<String> dwfilenameList;
 	String file;
 	public ProgressDialog myDialog = null;
@@ -254,11 +254,11 @@ public class cam_photo extends Activity {
 				
 					if(dwfilenameList.size()>0)
 					{
-						mDialog33 = new CommonProgressDialog(cam_photo.this);
-						mDialog33.setCanceledOnTouchOutside(false);
+						downloadDialog = new CommonProgressDialog(cam_photo.this);
+						downloadDialog.setCanceledOnTouchOutside(false);
 						MessageNotification(9, 0);
-						mDialog33.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-						mDialog33.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+						downloadDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 	    					public void onCancel(DialogInterface dialog) {
 	    						Log.v("mDialog33", "onCancel");
 	    						// A dialog cancel only asks for confirmation while a download is
@@ -271,12 +271,12 @@ public class cam_photo extends Activity {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(cam_photo.this);
                                     builder.setMessage(cam_photo.this.getApplicationContext().getResources().getString(R.string.cancel_down));
                                     builder.setCancelable(false);
-                                    mDialog33.setCanceledOnTouchOutside(false);
+                                    downloadDialog.setCanceledOnTouchOutside(false);
                                     builder.setPositiveButton(R.string.cancel_down_ok, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                         	
                                         	MessageNotification(9, 2);
-                                        	mDialog33.setCancelable(false);
+                                        	downloadDialog.setCancelable(false);
                                 			new Thread(new Runnable() {
             					        		public void run() {
             					        			try {		        				
@@ -289,12 +289,12 @@ public class cam_photo extends Activity {
             									    }
             					        		}
             					        	}).start();
-                                			mDialog33.show();
+                                			downloadDialog.show();
                                         }
                                     });
                                     builder.setNegativeButton(R.string.cancel_down_cancel, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
-                                        	mDialog33.show();
+                                        	downloadDialog.show();
                                         }
                                     });
                                     builder.create().show();
@@ -302,14 +302,14 @@ public class cam_photo extends Activity {
 								}
 	    					}
 	    				});
-						mDialog33.show();
-				        WindowManager.LayoutParams params0 = mDialog33.getWindow().getAttributes();
+						downloadDialog.show();
+				        WindowManager.LayoutParams params0 = downloadDialog.getWindow().getAttributes();
 				        params0.width = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.7);
 				        params0.height = (int) (getWindowManager().getDefaultDisplay().getHeight() * 0.25);
-				        mDialog33.getWindow().setAttributes(params0);
+				        downloadDialog.getWindow().setAttributes(params0);
 
-				        mDialog33.setMax(0);
-				        mDialog33.setProgress(0);
+				        downloadDialog.setMax(0);
+				        downloadDialog.setProgress(0);
 						isDownload = 1;
 						// Speed sampler thread. It ticks every second until isDownload leaves 1,
 						// which happens when the download thread ends or in onPause.
@@ -412,7 +412,7 @@ public class cam_photo extends Activity {
 				    				// Reached after the whole queue is done; a file whose download
 				    				// throws counts as failed (-2) and the queue goes on.
 				    				isDownload = 0;
-				        			mDialog33.cancel();
+				        			downloadDialog.cancel();
 				        	}
 				        }.start();
 					}
@@ -631,22 +631,22 @@ public class cam_photo extends Activity {
 				adapter_down.notifyDataSetChanged();
 				break;
 			case 7:
-				mDialog33.setMax(msg.arg1);
+				downloadDialog.setMax(msg.arg1);
 				Log.v("\ufffd\ufffd\ufffd\u05b5", msg.arg1 + "");
 				break;
 			case 8:
-				mDialog33.setProgress(msg.arg1);
+				downloadDialog.setProgress(msg.arg1);
 				Log.v("\ufffd\ufffd\u01f0\u05b5", msg.arg1 + "");
 				break;
 			case 9:
 				// arg1 indexes down_string and must be within 0..3.
-				mDialog33.setMessage(down_string[msg.arg1]);
+				downloadDialog.setMessage(down_string[msg.arg1]);
 				Log.v("head", down_string[msg.arg1]);
 				break;
 			case 10:
 				// An estimate of 0 leaves the last shown time in place.
 				if(msg.arg1!=0)
-					mDialog33.setTMessage(secToTime(msg.arg1));
+					downloadDialog.setTMessage(secToTime(msg.arg1));
 				break;
 			case 11: //下载错误！
 				Toast.makeText(getApplicationContext(), R.string.xiazaichucuo, Toast.LENGTH_SHORT).show();
@@ -666,7 +666,7 @@ public class cam_photo extends Activity {
            		adapter_down.notifyDataSetChanged();	
 				break;
 			case 14:
-				mDialog33.setTMessage("00:00");
+				downloadDialog.setTMessage("00:00");
 				break;
     		case 15: {
 				AlertDialog.Builder builder = new AlertDialog.Builder(cam_photo.this);
@@ -723,27 +723,27 @@ public class cam_photo extends Activity {
 	   }
 
 	void showDown() {
-		mDialog33 = new CommonProgressDialog(this);
-		mDialog33.setCancelable(false);
-		mDialog33.setCanceledOnTouchOutside(false);
+		downloadDialog = new CommonProgressDialog(this);
+		downloadDialog.setCancelable(false);
+		downloadDialog.setCanceledOnTouchOutside(false);
 		MessageNotification(9, 1);
-		mDialog33.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		mDialog33.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		downloadDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 
 				Log.v("mDialog33", "onCancel");
 						
 			}
 		});
-		mDialog33.show();
-		WindowManager.LayoutParams params0 = mDialog33.getWindow().getAttributes();
+		downloadDialog.show();
+		WindowManager.LayoutParams params0 = downloadDialog.getWindow().getAttributes();
 		params0.width = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.7);
 		params0.height = (int) (getWindowManager().getDefaultDisplay().getHeight() * 0.25);
-		mDialog33.getWindow().setAttributes(params0);
+		downloadDialog.getWindow().setAttributes(params0);
 
 		// Fixed values of 100 MB max and 65 MB progress.
-		mDialog33.setMax(1024 * 1024 * 100);
-		mDialog33.setProgress(1024 * 1024 * 65);
+		downloadDialog.setMax(1024 * 1024 * 100);
+		downloadDialog.setProgress(1024 * 1024 * 65);
 
 	}
 	private void setGridView()
