@@ -303,10 +303,10 @@ public class cam_photo extends Activity {
 	    					}
 	    				});
 						downloadDialog.show();
-				        WindowManager.LayoutParams params0 = downloadDialog.getWindow().getAttributes();
-				        params0.width = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.7);
-				        params0.height = (int) (getWindowManager().getDefaultDisplay().getHeight() * 0.25);
-				        downloadDialog.getWindow().setAttributes(params0);
+				        WindowManager.LayoutParams params = downloadDialog.getWindow().getAttributes();
+				        params.width = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.7);
+				        params.height = (int) (getWindowManager().getDefaultDisplay().getHeight() * 0.25);
+				        downloadDialog.getWindow().setAttributes(params);
 
 				        downloadDialog.setMax(0);
 				        downloadDialog.setProgress(0);
@@ -736,10 +736,10 @@ public class cam_photo extends Activity {
 			}
 		});
 		downloadDialog.show();
-		WindowManager.LayoutParams params0 = downloadDialog.getWindow().getAttributes();
-		params0.width = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.7);
-		params0.height = (int) (getWindowManager().getDefaultDisplay().getHeight() * 0.25);
-		downloadDialog.getWindow().setAttributes(params0);
+		WindowManager.LayoutParams params = downloadDialog.getWindow().getAttributes();
+		params.width = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.7);
+		params.height = (int) (getWindowManager().getDefaultDisplay().getHeight() * 0.25);
+		downloadDialog.getWindow().setAttributes(params);
 
 		// Fixed values of 100 MB max and 65 MB progress.
 		downloadDialog.setMax(1024 * 1024 * 100);
