@@ -148,15 +148,15 @@ public class cam_photo extends Activity {
 					// "." is compared with 5. A label without "." makes substring throw.
 					if (dw[i]==1){
 						Log.v("@@@@#####", lstImageItem.get(i).get("ItemText1").toString());
-						String aa=lstImageItem.get(i).get("ItemText1").toString();
+						String sizeLabel=lstImageItem.get(i).get("ItemText1").toString();
 
-						if (aa.contains("M")||aa.contains("m")){
-							String bb=aa.substring(0,aa.indexOf("."));
-							Log.v("@##$@#$#@$", bb);
+						if (sizeLabel.contains("M")||sizeLabel.contains("m")){
+							String megabytes=sizeLabel.substring(0,sizeLabel.indexOf("."));
+							Log.v("@##$@#$#@$", megabytes);
 							// Files over 5 MB need Wi-Fi enabled, otherwise a notice is shown and
 							// nothing is downloaded. Only the Wi-Fi radio state is checked, not an
 							// active connection.
-							if ( Integer.parseInt(bb) >5 ){
+							if ( Integer.parseInt(megabytes) >5 ){
 								Log.v("@##$@#$#@$","111");
 								if (!isWifiConnected(cam_photo.this)){
 									MessageNotification(15,0);
