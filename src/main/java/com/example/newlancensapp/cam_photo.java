@@ -209,24 +209,24 @@ public class cam_photo extends Activity {
 						// are skipped.
 						if(dw[i]==1 && isInAlbum(filenameList.get(i)))
 						{
-							String pp="";
+							String freeName="";
 							
-							pp = filenameList.get(i);
+							freeName = filenameList.get(i);
 
 							// find a free name by appending "(n)" before the extension
 							for(;;)
 							{
 								file = ALBUM_PATH;
 							if (c == 1)
-								pp = pp.substring(0, pp.lastIndexOf(".")) + "(" + Integer.toString(c) + ")"
-											+ pp.substring(pp.lastIndexOf("."), pp.length());
+								freeName = freeName.substring(0, freeName.lastIndexOf(".")) + "(" + Integer.toString(c) + ")"
+											+ freeName.substring(freeName.lastIndexOf("."), freeName.length());
 							else if (c > 1)
 							{
-								pp = pp.substring(0, pp.lastIndexOf("(")) + "(" + Integer.toString(c) + ")"
-										+ pp.substring(pp.lastIndexOf("."), pp.length());
+								freeName = freeName.substring(0, freeName.lastIndexOf("(")) + "(" + Integer.toString(c) + ")"
+										+ freeName.substring(freeName.lastIndexOf("."), freeName.length());
 							}
 
-								file = file +"/" + pp;
+								file = file +"/" + freeName;
 							c++;
 
 							File textfile = new File(file);
@@ -237,7 +237,7 @@ public class cam_photo extends Activity {
 							// Runs only when the first candidate name was taken. An existing local
 							// file with the remote name is renamed to the free name, so the
 							// download can be written under the original name.
-							if (c > 1 && isInAlbum(pp))
+							if (c > 1 && isInAlbum(freeName))
 							{
 								File textfile = new File(ALBUM_PATH + "/" + filenameList.get(i));
 								File textrename = new File(file);
