@@ -363,7 +363,7 @@ public class cam_photo extends Activity {
 	            			                	// With a total of zero the division gives Infinity
 	            			                	// or NaN, and the int cast turns these into a huge
 	            			                	// value or 0. Case 10 ignores 0.
-	            			                	MessageNotification(10,(int)(field/((double)(total/time_count))));		//对当前的总传输量进行预算
+	            			                	MessageNotification(10,(int)(field/(total/time_count)));		//对当前的总传输量进行预算
 	            			                }
 	    								}
 	                    			}
