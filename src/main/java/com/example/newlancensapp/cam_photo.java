@@ -536,8 +536,7 @@ public class cam_photo extends Activity {
 		// Removes the first "." and parses the rest, so "1.5" gives 15. Input without "." makes
 		// substring throw.
 		String str = string.substring(0, string.indexOf(".")) + string.substring(string.indexOf(".") + 1);
-		int intgeo = Integer.parseInt(str);
-		return intgeo;
+		return Integer.parseInt(str);
 	}
 
 	private boolean isInAlbum(String name) {
