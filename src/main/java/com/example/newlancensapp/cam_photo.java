@@ -797,7 +797,7 @@ public class cam_photo extends Activity {
 	public final class ViewHolder_down {
 		public TextView file;
 		public ImageView image;
-		public TextView xxx;
+		public TextView size;
 		public CheckBox checkbox;
 	}
 
@@ -850,7 +850,7 @@ public class cam_photo extends Activity {
 				holder_d.file = (TextView)convertView.findViewById(R.id.dw_list_textview);
 
 				holder_d.image = (ImageView)convertView.findViewById(R.id.dw_list_image);
-				holder_d.xxx = (TextView)convertView.findViewById(R.id.dw_list_textview1);
+				holder_d.size = (TextView)convertView.findViewById(R.id.dw_list_textview1);
 
 				holder_d.checkbox = (CheckBox)convertView.findViewById(R.id.dw_list_CheckBox);
 				convertView.setTag(holder_d);
@@ -863,7 +863,7 @@ public class cam_photo extends Activity {
 			    
 			holder_d.image.setImageResource(Integer.parseInt(lstImageItem.get(position).get("ItemImage").toString()));
 			holder_d.file.setText(lstImageItem.get(position).get("ItemText").toString());
-			holder_d.xxx.setText(lstImageItem.get(position).get("ItemText1").toString());
+			holder_d.size.setText(lstImageItem.get(position).get("ItemText1").toString());
 			// Always set the checkbox, because a recycled row keeps the state of its previous
 			// item.
 			if(dw[position] == 0)
