@@ -114,8 +114,7 @@ public class video extends Activity {
 	public final Handler msgHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int tmpStatus = msg.what;
-			switch (tmpStatus) {
+			switch (msg.what) {
 			case 3:
 				Toast.makeText(video.this.getApplicationContext(),
 						video.this.getResources().getString(R.string.xiugaicuowu),
