@@ -568,7 +568,7 @@ public class video extends Activity {
 
 	}
 
-	void finish33() {
+	void finishPreview() {
 		MainActivity.preview = 0;
 
 		MainActivity.m_client[current_id].stopIpcamStream();
@@ -585,7 +585,7 @@ public class video extends Activity {
 			Log.v("@#@#", "is onPause");
 			// Back always stops the stream and finishes; returning true below also consumes every
 			// other key.
-			finish33();
+			finishPreview();
 
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
@@ -625,7 +625,7 @@ public class video extends Activity {
 		// also tears the stream down, so the stream does not keep running in the background.
 		m_player.free();
 		if (MainActivity.preview == 1)
-			finish33();
+			finishPreview();
 
 	}
 
