@@ -344,11 +344,11 @@ public class video extends Activity {
 				if (JNIInterface.setDevice(4, scaleon) != 0) {
 					byte data[] = new byte[200];
 					int datat[] = new int[200];
-					int m_playMode = 0;
-					m_playMode = Datajava2c.changeData(4, data, "123", datat,
+					int length = 0;
+					length = Datajava2c.changeData(4, data, "123", datat,
 							scaleon);
 					MainActivity.m_client[current_id].sendControlData(
-							m_playMode, data);
+							length, data);
 				}
 			}
 		});
@@ -369,10 +369,10 @@ public class video extends Activity {
 
 				byte data[] = new byte[200];
 				int datat[] = new int[200];
-				int m_playMode = 0;
-				m_playMode = Datajava2c.changeData(1, data, "123", datat,
+				int length = 0;
+				length = Datajava2c.changeData(1, data, "123", datat,
 						recordon);
-				MainActivity.m_client[current_id].sendControlData(m_playMode,
+				MainActivity.m_client[current_id].sendControlData(length,
 						data);
 			}
 		});
@@ -383,10 +383,10 @@ public class video extends Activity {
 				sd_state_flag = 1;
 				byte data[] = new byte[200];
 				int datat[] = new int[200];
-				int m_playMode = 0;
-				m_playMode = Datajava2c.changeData(2, data, "123", datat,
+				int length = 0;
+				length = Datajava2c.changeData(2, data, "123", datat,
 						ledon);
-				MainActivity.m_client[current_id].sendControlData(m_playMode,
+				MainActivity.m_client[current_id].sendControlData(length,
 						data);
 				playSounds(3, 1);
 			}
