@@ -323,8 +323,8 @@ public class video extends Activity {
 				availableWidth / slice, R.drawable.rotate, videoShowToolLayout);
 		
 		videoShowViewLayout.setBackgroundColor(Color.BLACK);
-		videoShowToolLayout.setBackgroundColor(0);
-		videoShowToolViewLayout.setBackgroundColor(0);
+		videoShowToolLayout.setBackgroundColor(Color.TRANSPARENT);
+		videoShowToolViewLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		scaleButton.setOnClickListener(new OnClickListener() {
 
