@@ -426,7 +426,7 @@ public class video extends Activity {
 								.get(current_id)
 								.equals(MainActivity.items_tusong
 										.get(itemIndex).get("uid").toString())) {
-							NotificationManager notificationManager = (NotificationManager) getSystemService(video.this.NOTIFICATION_SERVICE);
+							NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 							// Cancels each stored notification for this device; the "count" entry
 							// holds the notification id.
