@@ -87,7 +87,7 @@ public class video extends Activity {
 
 	HashMap<Integer, Integer> spMap = new HashMap<Integer, Integer>();
 
-	Button recodeButton;
+	Button recordButton;
 	Button captureButton;
 	Button scaleButton;
 	int baocunlogo = -1;
@@ -139,12 +139,12 @@ public class video extends Activity {
 					videoTipTextView.setText(getText(R.string.chongdianzhong));
 				}
 				if (i == 1) {
-					recodeButton.setBackgroundDrawable(getResources()
+					recordButton.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.recon));
 					// Only the first report of recording (recordon still 1) starts the blink loop;
 					// later reports find recordon already 0 and do not start a second loop.
 					if (recordon == 1) {
-						recodeButton.setBackgroundDrawable(getResources()
+						recordButton.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.recon));
 
 						Message msg1 = msgHandler.obtainMessage();
@@ -176,19 +176,19 @@ public class video extends Activity {
 					// Setting recordon back to 1 also stops the blink loop, because cases 6 and 7
 					// only reschedule while recordon is not 1.
 					recordon = 1;
-					recodeButton.setBackgroundDrawable(getResources()
+					recordButton.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.recon));
 				}
 
 				// Re-enables the record button that the click handler and onCreate disabled, so a
 				// new record command can only be sent after the device reports its state.
-				recodeButton.setClickable(true);
+				recordButton.setClickable(true);
 				break;
 			// Cases 6 and 7 post each other one second apart, so the record button swaps between
 			// its two images about once a second while recording.
 			case 6:
 				if (recordon != 1) {
-					recodeButton.setBackgroundDrawable(getResources()
+					recordButton.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.recon));
 					Message msg1 = msgHandler.obtainMessage();
 					msg1.what = 7;
@@ -198,7 +198,7 @@ public class video extends Activity {
 
 			case 7:
 				if (recordon != 1) {
-					recodeButton.setBackgroundDrawable(getResources()
+					recordButton.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.recoff));
 					Message msg2 = msgHandler.obtainMessage();
 					msg2.what = 6;
@@ -270,7 +270,7 @@ public class video extends Activity {
 				/ 2, 0, availableWidth, availableWidth * video_h / video_w,
 				videoShowViewLayout);
 
-		recodeButton = new Button(video.this);
+		recordButton = new Button(video.this);
 		captureButton = new Button(video.this);
 		scaleButton = new Button(video.this);
 		videoTipTextView = new TextView(video.this);
@@ -312,7 +312,7 @@ public class video extends Activity {
 		ui.configLayout(videoShowToolLayout, availableHeight - availableWidth
 				/ slice, 0, videoShowToolViewLayout);
 
-		ui.createButton2(recodeButton, spaceSize, availableWidth / slice,
+		ui.createButton2(recordButton, spaceSize, availableWidth / slice,
 				availableWidth / slice, R.drawable.recon, videoShowToolLayout);
 
 		ui.createButton2(captureButton, spaceSize, availableWidth / slice,
@@ -352,7 +352,7 @@ public class video extends Activity {
 				}
 			}
 		});
-		recodeButton.setOnClickListener(new OnClickListener() {
+		recordButton.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
 
@@ -365,7 +365,7 @@ public class video extends Activity {
 				}
 
 				// Stays disabled until the next device status message (case 5) turns it back on.
-				recodeButton.setClickable(false);
+				recordButton.setClickable(false);
 
 				byte data[] = new byte[200];
 				int datat[] = new int[200];
@@ -392,7 +392,7 @@ public class video extends Activity {
 			}
 		});
 
-		recodeButton.setClickable(false);
+		recordButton.setClickable(false);
 	}
 
 	public void playSounds(int sound, int number) {
@@ -519,7 +519,7 @@ public class video extends Activity {
 		videoShowToolLayout.setOrientation(LinearLayout.VERTICAL);
 		videoShowToolLayout.removeAllViews();
 		videoTipTextView.setVisibility(View.INVISIBLE);
-		ui.createButton4(recodeButton, spaceSize, availableWidth / slice,
+		ui.createButton4(recordButton, spaceSize, availableWidth / slice,
 				availableWidth / slice, R.drawable.rec, videoShowToolLayout);
 
 		ui.createButton4(captureButton, spaceSize, availableWidth / slice,
@@ -554,7 +554,7 @@ public class video extends Activity {
 		videoShowToolLayout.removeAllViews();
 		videoTipTextView.setVisibility(View.VISIBLE);
 
-		ui.createButton3(recodeButton, spaceSize, availableWidth / slice,
+		ui.createButton3(recordButton, spaceSize, availableWidth / slice,
 				availableWidth / slice, R.drawable.rec, videoShowToolLayout);
 
 		ui.createButton3(captureButton, spaceSize, availableWidth / slice,

@@ -56,20 +56,20 @@ public class LiveViewTest extends AppHarness {
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		ActivityController<video> c = Robolectric.buildActivity(video.class, shadowOf(main).getNextStartedActivity()).create();
 		video v = c.get();
-		assertFalse("record is off until the camera reports", v.recodeButton.isClickable());
+		assertFalse("record is off until the camera reports", v.recordButton.isClickable());
 		c.start().resume().visible();
 
 		String battery = v.getString(R.string.dianliang) + "45%";
 		waitFor("the battery text", () -> shows(v.getWindow().getDecorView(), battery));
-		assertTrue(v.recodeButton.isClickable());
+		assertTrue(v.recordButton.isClickable());
 		for (int n = 0; n < 3; n++)
 			assertFrameOf(video, nextFrame());
 		waitFor("the sound", () -> indexOf(played, audio) >= 0);
 
-		v.recodeButton.performClick();
-		assertFalse(v.recodeButton.isClickable());
-		waitFor("recording", () -> cam.recording && v.recodeButton.isClickable());
-		v.recodeButton.performClick();
+		v.recordButton.performClick();
+		assertFalse(v.recordButton.isClickable());
+		waitFor("recording", () -> cam.recording && v.recordButton.isClickable());
+		v.recordButton.performClick();
 		waitFor("the recording saved", () -> !cam.recording && newFiles(cam, ".mp4").length == 1);
 
 		v.captureButton.performClick();
@@ -77,8 +77,8 @@ public class LiveViewTest extends AppHarness {
 		assertFrameOf(video, Files.readAllBytes(newFiles(cam, ".jpg")[0].toPath()));
 		v.scaleButton.performClick();
 		waitFor("the flip", () -> cam.flip == 1);
-		v.recodeButton.performClick(); // left while recording
-		waitFor("recording again", () -> cam.recording && v.recodeButton.isClickable());
+		v.recordButton.performClick(); // left while recording
+		waitFor("recording again", () -> cam.recording && v.recordButton.isClickable());
 
 		v.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(v.isFinishing());
@@ -105,7 +105,7 @@ public class LiveViewTest extends AppHarness {
 		String charging = v.getString(R.string.chongdianzhong);
 		waitFor("the charging text", () -> shows(v.getWindow().getDecorView(), charging));
 
-		v.recodeButton.performClick();
+		v.recordButton.performClick();
 		waitFor("the no-card toast", () -> v.getString(R.string.noka).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(cam.recording);
 	}
