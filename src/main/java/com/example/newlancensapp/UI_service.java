@@ -1,5 +1,6 @@
 package com.example.newlancensapp;
 
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,12 +15,14 @@ import android.widget.TextView;
 public class UI_service {
 
 	public void configRelativeLayout(RelativeLayout layout, RelativeLayout parentView) {
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT);
 		parentView.addView(layout, param);
 	}
 
 	public void configRelativeLayout1(RelativeLayout layout, RelativeLayout parentView) {
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT);
 		parentView.addView(layout, param);
 	}
 
@@ -36,7 +39,8 @@ public class UI_service {
 	 * top.
 	 */
 	public void configRelativeLayout33(LinearLayout layout, RelativeLayout parentView) {
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT);
 		parentView.addView(layout, param);
 	}
 
@@ -44,7 +48,8 @@ public class UI_service {
 	 * Adds a full-width, wrap-height layout at topMargin; resID is ignored.
 	 */
 	public void configLayout(LinearLayout layout, int topMargin, int resID, RelativeLayout parentView) {
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT);
 		param.topMargin = topMargin;
 		parentView.addView(layout, param);
 	}
@@ -53,7 +58,8 @@ public class UI_service {
 	 * Only replaces the params (fill in both directions, with a top margin).
 	 */
 	public void configLayout2(LinearLayout layout, int topMargin, int resID, RelativeLayout parentView) {
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT);
 		param.topMargin = topMargin;
 		layout.setLayoutParams(param);
 	}
@@ -62,7 +68,8 @@ public class UI_service {
 	 * Only replaces the params (full width, wrap height, with a left margin).
 	 */
 	public void configLayout3(LinearLayout layout, int leftMargin, int resID, RelativeLayout parentView) {
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT);
 		param.leftMargin = leftMargin;
 		layout.setLayoutParams(param);
 	}
@@ -71,7 +78,8 @@ public class UI_service {
 	 * Full width, wrap height and a top margin; the background is set only for a non-zero resID.
 	 */
 	public void configLinearLayout(LinearLayout layout, int topMargin, int resID, LinearLayout parentView) {
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT);
 		param.topMargin = topMargin;
 		if (resID != 0)
 			layout.setBackgroundResource(resID);
@@ -83,7 +91,7 @@ public class UI_service {
 	 */
 	public void configLinearLayout_h(LinearLayout layout, int topMargin, int h, int resID,
 			LinearLayout parentView) {
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, h);
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, h);
 		param.topMargin = topMargin;
 		if (resID != 0)
 			layout.setBackgroundResource(resID);
@@ -159,7 +167,7 @@ public class UI_service {
 		if (resID != 0)
 			imageView.setImageResource(resID);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, h);
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, h);
 		parentView.addView(imageView, param);
 	}
 
