@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
 	 * Size of m_client and the upper bound on how many entries receive connect info in onCreate.
 	 */
 	int MAXCLIENTNUM = 8;
-	static CommonProgressDialog mDialog33;
+	static CommonProgressDialog downloadDialog;
 	static HashMap<String, Object> map3 = new HashMap<String, Object>();
 	Button Playback, cancel;
 	static int[] buf2, dw;
@@ -260,7 +260,7 @@ public class MainActivity extends Activity {
 				Notification baseNF = new Notification();
 				baseNF.tickerText = "";
 		        baseNF.icon = R.drawable.ic_launcher;
-		        baseNF.sound = Uri.parse("android.resource://" + getPackageName() + "/2131034114");
+		        baseNF.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.door);
 		        baseNF.defaults |= Notification.DEFAULT_VIBRATE;
 		        baseNF.defaults |= Notification.DEFAULT_LIGHTS;
 		        baseNF.defaults |= Notification.DEFAULT_LIGHTS;
@@ -339,17 +339,17 @@ public class MainActivity extends Activity {
 	 * the result is true as well.
 	 */
 	public boolean Strings_baohan(String[] ss, String s) {
-		boolean z = false;
+		boolean found = false;
 		for (int i = 0; i < ss.length; i++) {
 			if (ss[i].equals("")) continue;
 			if (ss[i].contains(s) || s.contains(ss[i])) {
 				Log.v("Strings_baohan", s + " " + ss[i] + "  true");
-				z = true;
+				found = true;
 				break;
 			}
 		}
-		if (!z) Log.v("Strings_baohan", "false");
-		return z;
+		if (!found) Log.v("Strings_baohan", "false");
+		return found;
 	}
 
 	/**
@@ -365,8 +365,7 @@ public class MainActivity extends Activity {
 			int ssid_count = scanResults.size();
 			String[] str_ssid;
 			for (int i = 0; i < ssid_count; i++) {
-				ScanResult this_s = scanResults.get(i);
-				String s = this_s.SSID.toString();
+				String s = scanResults.get(i).SSID.toString();
 				if (!s.equals("")) items.add(s);
 			}
 			str_ssid = new String[items.size()];
@@ -387,8 +386,7 @@ public class MainActivity extends Activity {
 		if (!isWifiConnected(MainActivity.this)) return "";
 		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-		String s = wifiInfo.getSSID().toString();
-		return s;
+		return wifiInfo.getSSID().toString();
 
 	}
 
@@ -420,18 +418,18 @@ public class MainActivity extends Activity {
 	 */
 	void showDown() {
 
-		mDialog33 = new CommonProgressDialog(this);
-		mDialog33.setCancelable(false);
-		mDialog33.setCanceledOnTouchOutside(false);
-		mDialog33.setMessage("正在下载");
-		mDialog33.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		mDialog33.show();
-		WindowManager.LayoutParams params0 = mDialog33.getWindow().getAttributes();
-		params0.width = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.7);
-		params0.height = (int) (getWindowManager().getDefaultDisplay().getHeight() * 0.25);
-		mDialog33.getWindow().setAttributes(params0);
-		mDialog33.setMax(100 * 1024 * 1024);
-		mDialog33.setProgress(85 * 1024 * 1024);
+		downloadDialog = new CommonProgressDialog(this);
+		downloadDialog.setCancelable(false);
+		downloadDialog.setCanceledOnTouchOutside(false);
+		downloadDialog.setMessage("正在下载");
+		downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		downloadDialog.show();
+		WindowManager.LayoutParams params = downloadDialog.getWindow().getAttributes();
+		params.width = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.7);
+		params.height = (int) (getWindowManager().getDefaultDisplay().getHeight() * 0.25);
+		downloadDialog.getWindow().setAttributes(params);
+		downloadDialog.setMax(100 * 1024 * 1024);
+		downloadDialog.setProgress(85 * 1024 * 1024);
 
 	}
 
@@ -712,8 +710,8 @@ public class MainActivity extends Activity {
 						// before video opens. Joining a network whose SSID contains SSID_TAG means
 						// "ap". Otherwise the client's conn_state picks "lan", which also stores
 						// the current SSID, or "p2p".
-						String sss = getssid();
-						if (sss.contains(SSID_TAG)) {
+						String currentSsid = getssid();
+						if (currentSsid.contains(SSID_TAG)) {
 							// Removing and then adding at the same index keeps modeArray the same
 							// length and aligned with the other per-device lists.
 							modeArray.remove(arg2);
@@ -723,7 +721,7 @@ public class MainActivity extends Activity {
 								modeArray.remove(arg2);				
 								ssidArray.remove(arg2);
 								modeArray.add(arg2, "lan");
-								ssidArray.add(arg2, sss);
+								ssidArray.add(arg2, currentSsid);
 							} else if (m_client[arg2].conn_state.equals("P2P")) {
 								modeArray.remove(arg2);
 								modeArray.add(arg2, "p2p");
@@ -872,7 +870,7 @@ public class MainActivity extends Activity {
 			startActivity(intent);
 			break;
 		case 2:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				MessageNotification2(7);
 			}
 			if (resultCode == -2) {
@@ -882,7 +880,7 @@ public class MainActivity extends Activity {
 			checkRun = 0;
 			break;
 		case 3:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				flag_cam = setconn_flag;
 				MessageNotification2(7);
 			}
@@ -942,7 +940,7 @@ public class MainActivity extends Activity {
 					dialog.dismiss();
 					// SDK_INT above 10 opens the general settings screen; older versions open the
 					// wireless settings screen.
-					if (Build.VERSION.SDK_INT > 10) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
 					} else {
 						startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
@@ -1340,15 +1338,15 @@ public class MainActivity extends Activity {
 		LinearLayout lay_live = (LinearLayout) findViewById(R.id.main_lay_live);
 		LinearLayout lay_download = (LinearLayout) findViewById(R.id.main_lay_download);
 		if (i == 1) {
-			lay_live.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 2));
-			lay_download.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1));
+			lay_live.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2));
+			lay_download.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 			download.setBackgroundColor(getResources().getColor(R.color.header_color));
 			live.setBackgroundColor(Color.rgb(245, 245, 245));
 			download.setTextColor(getResources().getColor(R.color.white));
 			live.setTextColor(getResources().getColor(R.color.dark));
 		} else {
-			lay_live.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1));
-			lay_download.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 2));
+			lay_live.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+			lay_download.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2));
 			live.setBackgroundColor(getResources().getColor(R.color.header_color));
 			download.setBackgroundColor(Color.rgb(245, 245, 245));	
 			download.setTextColor(getResources().getColor(R.color.dark));
@@ -1776,7 +1774,7 @@ public class MainActivity extends Activity {
 						// currentSeleteItem, flag_mima and now_item all record the tapped row
 						// before camsetting opens for that position.
 						currentSeleteItem = position;
-						flag_mima = (int) position;
+						flag_mima = position;
 						now_item = position;
 						Intent intent = new Intent(MainActivity.this, camsetting.class);
 						Bundle bundle = new Bundle();
@@ -1879,7 +1877,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void configRelativeLayout1(RelativeLayout layout, RelativeLayout parentView) {
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		parentView.addView(layout, param);
 	}
 
@@ -1946,7 +1944,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void configRelativeLayout(LinearLayout layout, RelativeLayout parentView) {
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		parentView.addView(layout, param);
 	}
 
@@ -2027,7 +2025,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void configRelativeLayout11(RelativeLayout layout, RelativeLayout parentView) {
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		parentView.addView(layout, param);
 	}
 
@@ -2035,7 +2033,7 @@ public class MainActivity extends Activity {
 	 * Full width, wrap height and a top margin; the background is set only for a non-zero resID.
 	 */
 	public void configLinearLayout(LinearLayout layout, int topMargin, int resID, LinearLayout parentView) {
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		param.topMargin = topMargin;
 		if (resID != 0) {
 			layout.setBackgroundDrawable(getResources().getDrawable(resID));
@@ -2047,7 +2045,7 @@ public class MainActivity extends Activity {
 	 * Adds a full-width, wrap-height layout at topMargin; resID is ignored.
 	 */
 	public void configLayout(LinearLayout layout, int topMargin, int resID, RelativeLayout parentView) {
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		param.topMargin = topMargin;
 		parentView.addView(layout, param);
 	}
@@ -2075,7 +2073,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void configRelativeLayout(RelativeLayout layout, RelativeLayout parentView) {
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		parentView.addView(layout, param);
 	}
 
@@ -2084,7 +2082,7 @@ public class MainActivity extends Activity {
 	 * added anywhere.
 	 */
 	public void configLayout2(LinearLayout layout, int topMargin, int resID, RelativeLayout parentView) {
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		param.topMargin = topMargin;
 		layout.setLayoutParams(param);
 	}
@@ -2094,7 +2092,7 @@ public class MainActivity extends Activity {
 	 * added anywhere.
 	 */
 	public void configLayout3(LinearLayout layout, int leftMargin, int resID, RelativeLayout parentView) {
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		param.leftMargin = leftMargin;
 		layout.setLayoutParams(param);
 	}
@@ -2227,12 +2225,12 @@ public class MainActivity extends Activity {
 	{
 
 		int ret = 0;
-		private MainActivity avIndex;
+		private MainActivity activity;
 		
-		public CheckDeviceOnlineThread(MainActivity avIndex)
+		public CheckDeviceOnlineThread(MainActivity activity)
 		{
 		
-			this.avIndex = avIndex;
+			this.activity = activity;
 		}
 		
 		public void run()

@@ -105,7 +105,7 @@ public class addlan extends Activity{
 
 			Bundle bundle = this.getIntent().getExtras();
 			if (bundle == null ){
-				Toast.makeText(getApplicationContext(), "Bundle Error", 0).show();
+				Toast.makeText(getApplicationContext(), "Bundle Error", Toast.LENGTH_SHORT).show();
 				finish() ;
 				return ;
 			}
@@ -173,7 +173,7 @@ public class addlan extends Activity{
             public void onClick(View v) 
             {         	
             	
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				addlan.this.finish();
             }
 		});
@@ -322,7 +322,7 @@ public class addlan extends Activity{
 							{				
 								Log.v("sta_passwordsta_password", "length " + sta_password.length());
 								
-								String xx = "hsta";
+								String mode = "hsta";
 								
 								// The mode defaults to "hsta" and becomes "sta" when any entry of
 								// wifisetting.WiFiList contains the SSID as a substring. For
@@ -331,7 +331,7 @@ public class addlan extends Activity{
 								{
 									if (temp.contains(ssid))
 									{
-										xx="sta";
+										mode="sta";
 										break;
 									}
 								}
@@ -339,15 +339,15 @@ public class addlan extends Activity{
 								// "Home" and key "abc12345" it reads
 								// "&mode=sta&SSID=Home&AUTH_KEY=abc12345". No value is escaped, so
 								// an SSID or key containing "&" or "=" changes the fragment.
-								String ww = "&mode=";
-								ww+=xx;
-								ww+="&SSID=";
-								ww+=ssid;
-								ww+="&AUTH_KEY=";
-								ww+=sta_password;
-								MainActivity.m_client[current].set_wifi(ww);	
+								String query = "&mode=";
+								query+=mode;
+								query+="&SSID=";
+								query+=ssid;
+								query+="&AUTH_KEY=";
+								query+=sta_password;
+								MainActivity.m_client[current].set_wifi(query);	
 
-								Log.v("2333334444wwwww", "&mode=" + xx + "&SSID=" + ssid);
+								Log.v("2333334444wwwww", "&mode=" + mode + "&SSID=" + ssid);
 								// Stores the Wi-Fi key in preferences file "wifipwd", keyed by
 								// SSID, where GetSsidPwd and wifisetting read it back.
 								SharedPreferences pref = getSharedPreferences("wifipwd", Activity.MODE_PRIVATE); 
@@ -458,7 +458,7 @@ public class addlan extends Activity{
 			
 	        public void onClick(View v) 
 	        {
-	        	setResult(0);
+	        	setResult(RESULT_CANCELED);
 	        	addlan.this.finish();
 	        }
 			
@@ -507,7 +507,7 @@ public class addlan extends Activity{
 			
 			Toast.makeText(getApplicationContext(), R.string.main_conn_wifi,
 					Toast.LENGTH_SHORT).show();
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			addlan.this.finish();
 
 			
@@ -592,8 +592,7 @@ public class addlan extends Activity{
 		// Runs on the UI thread. Ids 6 and 7 close the screen, 9 copies the found UID into the
 		// field, and 10 opens the search progress dialog.
 		public void handleMessage(Message msg) {
-		int msg_id = msg.what;
-		switch (msg_id) {
+		switch (msg.what) {
 			case 1://圈圈	
 			animationDrawable.start();
 			shujujiazai.setVisibility(View.VISIBLE);
@@ -646,20 +645,20 @@ public class addlan extends Activity{
 				
 				buider.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {  
 				public void onClick(DialogInterface dialog, int whichButton) {  
-					String p = new_pwd.getText().toString(); 
-					String u = old_pwd.getText().toString(); 
-					if (p.equals("")||u.equals(""))
+					String newPasswd = new_pwd.getText().toString(); 
+					String oldPasswd = old_pwd.getText().toString(); 
+					if (newPasswd.equals("")||oldPasswd.equals(""))
 					{
 						MessageNotification(22);
 					}else{
 						// The old password must be "888888" before a new one is sent. The string
 						// passed on is "admin/888888/admin/" followed by the new password.
-						if (!u.equals("888888")){
+						if (!oldPasswd.equals("888888")){
 							MessageNotification(11);
 						}else{
 							MessageNotification(1);
 							
-							String userPasswdString = "admin/888888"+"/admin/"+p;
+							String userPasswdString = "admin/888888"+"/admin/"+newPasswd;
 							// A return of -1 means the change failed. On any other value the
 							// device is appended to the lists with the new password.
 							if( MainActivity.m_client[current].setNewUserAndPasswd(userPasswdString)!= -1 )
@@ -667,7 +666,7 @@ public class addlan extends Activity{
 								MainActivity.strIPArray.add(name);
 								MainActivity.deviceIDArray.add(uid);
 								MainActivity.strAccoutArray.add(user);
-								MainActivity.devicePasswdArray.add(p);
+								MainActivity.devicePasswdArray.add(newPasswd);
 								MainActivity.ssidArray.add("");
 								MainActivity.ssidpwdArray.add("");	
 								MainActivity.wifiArray.add(getssid());
@@ -808,7 +807,7 @@ public class addlan extends Activity{
 		    	{
 					public void onClick(DialogInterface dialog, int which)
 					{
-						setResult(0);
+						setResult(RESULT_CANCELED);
 						addlan.this.finish();
 					}
 				});
@@ -875,7 +874,7 @@ public class addlan extends Activity{
 		    	{
 					public void onClick(DialogInterface dialog, int which)
 					{
-						setResult(0);
+						setResult(RESULT_CANCELED);
 						addlan.this.finish();
 					}
 				});
@@ -897,7 +896,7 @@ public class addlan extends Activity{
 		    	{
 					public void onClick(DialogInterface dialog, int which)
 					{
-						setResult(0);
+						setResult(RESULT_CANCELED);
 						addlan.this.finish();
 					}
 				});
@@ -952,7 +951,7 @@ public class addlan extends Activity{
 		
 			public boolean isWifiConnected(Context context) {
 
-			WifiManager wifi = (WifiManager) context.getSystemService("wifi");
+			WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 	        return wifi.isWifiEnabled();
 
 		}
@@ -981,11 +980,11 @@ public class addlan extends Activity{
 		 * Adds a child filling the root; later children are drawn above earlier ones, so the
 		 * loading overlay covers the form.
 		 */
-		public void configRelativeLayout(LinearLayout a, RelativeLayout root)
+		public void configRelativeLayout(LinearLayout child, RelativeLayout root)
 		{
 			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 
 					            									     LinearLayout.LayoutParams.FILL_PARENT);
 		
-			root.addView(a, param);
+			root.addView(child, param);
 		}
 }

@@ -101,7 +101,7 @@ public class cam_photo extends Activity {
 	int time_count = 0;
 
 	ViewHolder_down holder_d;
-	CommonProgressDialog mDialog33;
+	CommonProgressDialog downloadDialog;
 	ArrayList<String> dwfilenameList;
 	String file;
 	public ProgressDialog myDialog = null;
@@ -148,15 +148,15 @@ public class cam_photo extends Activity {
 					// "." is compared with 5. A label without "." makes substring throw.
 					if (dw[i]==1){
 						Log.v("@@@@#####", lstImageItem.get(i).get("ItemText1").toString());
-						String aa=lstImageItem.get(i).get("ItemText1").toString();
+						String sizeLabel=lstImageItem.get(i).get("ItemText1").toString();
 
-						if (aa.contains("M")||aa.contains("m")){
-							String bb=aa.substring(0,aa.indexOf("."));
-							Log.v("@##$@#$#@$", bb);
+						if (sizeLabel.contains("M")||sizeLabel.contains("m")){
+							String megabytes=sizeLabel.substring(0,sizeLabel.indexOf("."));
+							Log.v("@##$@#$#@$", megabytes);
 							// Files over 5 MB need Wi-Fi enabled, otherwise a notice is shown and
 							// nothing is downloaded. Only the Wi-Fi radio state is checked, not an
 							// active connection.
-							if ( Integer.parseInt(bb) >5 ){
+							if ( Integer.parseInt(megabytes) >5 ){
 								Log.v("@##$@#$#@$","111");
 								if (!isWifiConnected(cam_photo.this)){
 									MessageNotification(15,0);
@@ -209,24 +209,24 @@ public class cam_photo extends Activity {
 						// are skipped.
 						if(dw[i]==1 && isInAlbum(filenameList.get(i)))
 						{
-							String pp="";
+							String freeName="";
 							
-							pp = filenameList.get(i);
+							freeName = filenameList.get(i);
 
 							// find a free name by appending "(n)" before the extension
 							for(;;)
 							{
 								file = ALBUM_PATH;
 							if (c == 1)
-								pp = pp.substring(0, pp.lastIndexOf(".")) + "(" + Integer.toString(c) + ")"
-											+ pp.substring(pp.lastIndexOf("."), pp.length());
+								freeName = freeName.substring(0, freeName.lastIndexOf(".")) + "(" + Integer.toString(c) + ")"
+											+ freeName.substring(freeName.lastIndexOf("."), freeName.length());
 							else if (c > 1)
 							{
-								pp = pp.substring(0, pp.lastIndexOf("(")) + "(" + Integer.toString(c) + ")"
-										+ pp.substring(pp.lastIndexOf("."), pp.length());
+								freeName = freeName.substring(0, freeName.lastIndexOf("(")) + "(" + Integer.toString(c) + ")"
+										+ freeName.substring(freeName.lastIndexOf("."), freeName.length());
 							}
 
-								file = file +"/" + pp;
+								file = file +"/" + freeName;
 							c++;
 
 							File textfile = new File(file);
@@ -237,7 +237,7 @@ public class cam_photo extends Activity {
 							// Runs only when the first candidate name was taken. An existing local
 							// file with the remote name is renamed to the free name, so the
 							// download can be written under the original name.
-							if (c > 1 && isInAlbum(pp))
+							if (c > 1 && isInAlbum(freeName))
 							{
 								File textfile = new File(ALBUM_PATH + "/" + filenameList.get(i));
 								File textrename = new File(file);
@@ -254,11 +254,11 @@ public class cam_photo extends Activity {
 				
 					if(dwfilenameList.size()>0)
 					{
-						mDialog33 = new CommonProgressDialog(cam_photo.this);
-						mDialog33.setCanceledOnTouchOutside(false);
+						downloadDialog = new CommonProgressDialog(cam_photo.this);
+						downloadDialog.setCanceledOnTouchOutside(false);
 						MessageNotification(9, 0);
-						mDialog33.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-						mDialog33.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+						downloadDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 	    					public void onCancel(DialogInterface dialog) {
 	    						Log.v("mDialog33", "onCancel");
 	    						// A dialog cancel only asks for confirmation while a download is
@@ -271,12 +271,12 @@ public class cam_photo extends Activity {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(cam_photo.this);
                                     builder.setMessage(cam_photo.this.getApplicationContext().getResources().getString(R.string.cancel_down));
                                     builder.setCancelable(false);
-                                    mDialog33.setCanceledOnTouchOutside(false);
+                                    downloadDialog.setCanceledOnTouchOutside(false);
                                     builder.setPositiveButton(R.string.cancel_down_ok, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                         	
                                         	MessageNotification(9, 2);
-                                        	mDialog33.setCancelable(false);
+                                        	downloadDialog.setCancelable(false);
                                 			new Thread(new Runnable() {
             					        		public void run() {
             					        			try {		        				
@@ -289,12 +289,12 @@ public class cam_photo extends Activity {
             									    }
             					        		}
             					        	}).start();
-                                			mDialog33.show();
+                                			downloadDialog.show();
                                         }
                                     });
                                     builder.setNegativeButton(R.string.cancel_down_cancel, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
-                                        	mDialog33.show();
+                                        	downloadDialog.show();
                                         }
                                     });
                                     builder.create().show();
@@ -302,14 +302,14 @@ public class cam_photo extends Activity {
 								}
 	    					}
 	    				});
-						mDialog33.show();
-				        WindowManager.LayoutParams params0 = mDialog33.getWindow().getAttributes();
-				        params0.width = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.7);
-				        params0.height = (int) (getWindowManager().getDefaultDisplay().getHeight() * 0.25);
-				        mDialog33.getWindow().setAttributes(params0);
+						downloadDialog.show();
+				        WindowManager.LayoutParams params = downloadDialog.getWindow().getAttributes();
+				        params.width = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.7);
+				        params.height = (int) (getWindowManager().getDefaultDisplay().getHeight() * 0.25);
+				        downloadDialog.getWindow().setAttributes(params);
 
-				        mDialog33.setMax(0);
-				        mDialog33.setProgress(0);
+				        downloadDialog.setMax(0);
+				        downloadDialog.setProgress(0);
 						isDownload = 1;
 						// Speed sampler thread. It ticks every second until isDownload leaves 1,
 						// which happens when the download thread ends or in onPause.
@@ -363,7 +363,7 @@ public class cam_photo extends Activity {
 	            			                	// With a total of zero the division gives Infinity
 	            			                	// or NaN, and the int cast turns these into a huge
 	            			                	// value or 0. Case 10 ignores 0.
-	            			                	MessageNotification(10,(int)(field/((double)(total/time_count))));		//对当前的总传输量进行预算
+	            			                	MessageNotification(10,(int)(field/(total/time_count)));		//对当前的总传输量进行预算
 	            			                }
 	    								}
 	                    			}
@@ -412,7 +412,7 @@ public class cam_photo extends Activity {
 				    				// Reached after the whole queue is done; a file whose download
 				    				// throws counts as failed (-2) and the queue goes on.
 				    				isDownload = 0;
-				        			mDialog33.cancel();
+				        			downloadDialog.cancel();
 				        	}
 				        }.start();
 					}
@@ -536,8 +536,7 @@ public class cam_photo extends Activity {
 		// Removes the first "." and parses the rest, so "1.5" gives 15. Input without "." makes
 		// substring throw.
 		String str = string.substring(0, string.indexOf(".")) + string.substring(string.indexOf(".") + 1);
-		int intgeo = Integer.parseInt(str);
-		return intgeo;
+		return Integer.parseInt(str);
 	}
 
 	private boolean isInAlbum(String name) {
@@ -580,9 +579,7 @@ public class cam_photo extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			// process incoming messages here
-			int tmpStatus = msg.what;
-
-			switch (tmpStatus) {
+			switch (msg.what) {
 
 			case 1:         //Dialog对话款
 				try {
@@ -633,22 +630,22 @@ public class cam_photo extends Activity {
 				adapter_down.notifyDataSetChanged();
 				break;
 			case 7:
-				mDialog33.setMax(msg.arg1);
+				downloadDialog.setMax(msg.arg1);
 				Log.v("\ufffd\ufffd\ufffd\u05b5", msg.arg1 + "");
 				break;
 			case 8:
-				mDialog33.setProgress(msg.arg1);
+				downloadDialog.setProgress(msg.arg1);
 				Log.v("\ufffd\ufffd\u01f0\u05b5", msg.arg1 + "");
 				break;
 			case 9:
 				// arg1 indexes down_string and must be within 0..3.
-				mDialog33.setMessage(down_string[msg.arg1]);
+				downloadDialog.setMessage(down_string[msg.arg1]);
 				Log.v("head", down_string[msg.arg1]);
 				break;
 			case 10:
 				// An estimate of 0 leaves the last shown time in place.
 				if(msg.arg1!=0)
-					mDialog33.setTMessage(secToTime(msg.arg1));
+					downloadDialog.setTMessage(secToTime(msg.arg1));
 				break;
 			case 11: //下载错误！
 				Toast.makeText(getApplicationContext(), R.string.xiazaichucuo, Toast.LENGTH_SHORT).show();
@@ -668,7 +665,7 @@ public class cam_photo extends Activity {
            		adapter_down.notifyDataSetChanged();	
 				break;
 			case 14:
-				mDialog33.setTMessage("00:00");
+				downloadDialog.setTMessage("00:00");
 				break;
     		case 15: {
 				AlertDialog.Builder builder = new AlertDialog.Builder(cam_photo.this);
@@ -725,27 +722,27 @@ public class cam_photo extends Activity {
 	   }
 
 	void showDown() {
-		mDialog33 = new CommonProgressDialog(this);
-		mDialog33.setCancelable(false);
-		mDialog33.setCanceledOnTouchOutside(false);
+		downloadDialog = new CommonProgressDialog(this);
+		downloadDialog.setCancelable(false);
+		downloadDialog.setCanceledOnTouchOutside(false);
 		MessageNotification(9, 1);
-		mDialog33.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		mDialog33.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		downloadDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 
 				Log.v("mDialog33", "onCancel");
 						
 			}
 		});
-		mDialog33.show();
-		WindowManager.LayoutParams params0 = mDialog33.getWindow().getAttributes();
-		params0.width = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.7);
-		params0.height = (int) (getWindowManager().getDefaultDisplay().getHeight() * 0.25);
-		mDialog33.getWindow().setAttributes(params0);
+		downloadDialog.show();
+		WindowManager.LayoutParams params = downloadDialog.getWindow().getAttributes();
+		params.width = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.7);
+		params.height = (int) (getWindowManager().getDefaultDisplay().getHeight() * 0.25);
+		downloadDialog.getWindow().setAttributes(params);
 
 		// Fixed values of 100 MB max and 65 MB progress.
-		mDialog33.setMax(1024 * 1024 * 100);
-		mDialog33.setProgress(1024 * 1024 * 65);
+		downloadDialog.setMax(1024 * 1024 * 100);
+		downloadDialog.setProgress(1024 * 1024 * 65);
 
 	}
 	private void setGridView()
@@ -800,7 +797,7 @@ public class cam_photo extends Activity {
 	public final class ViewHolder_down {
 		public TextView file;
 		public ImageView image;
-		public TextView xxx;
+		public TextView size;
 		public CheckBox checkbox;
 	}
 
@@ -853,7 +850,7 @@ public class cam_photo extends Activity {
 				holder_d.file = (TextView)convertView.findViewById(R.id.dw_list_textview);
 
 				holder_d.image = (ImageView)convertView.findViewById(R.id.dw_list_image);
-				holder_d.xxx = (TextView)convertView.findViewById(R.id.dw_list_textview1);
+				holder_d.size = (TextView)convertView.findViewById(R.id.dw_list_textview1);
 
 				holder_d.checkbox = (CheckBox)convertView.findViewById(R.id.dw_list_CheckBox);
 				convertView.setTag(holder_d);
@@ -866,7 +863,7 @@ public class cam_photo extends Activity {
 			    
 			holder_d.image.setImageResource(Integer.parseInt(lstImageItem.get(position).get("ItemImage").toString()));
 			holder_d.file.setText(lstImageItem.get(position).get("ItemText").toString());
-			holder_d.xxx.setText(lstImageItem.get(position).get("ItemText1").toString());
+			holder_d.size.setText(lstImageItem.get(position).get("ItemText1").toString());
 			// Always set the checkbox, because a recycled row keeps the state of its previous
 			// item.
 			if(dw[position] == 0)

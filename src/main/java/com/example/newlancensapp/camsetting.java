@@ -91,8 +91,7 @@ public class camsetting extends Activity {
 
 		// Without a valid "current" extra the activity calls finish, but onCreate still continues.
 		// The code below then indexes m_client with -1.
-		Intent t = getIntent();
-		current_id = t.getIntExtra("current", -1);
+		current_id = getIntent().getIntExtra("current", -1);
 		if (current_id == -1) {
 			this.finish();
 		}
@@ -181,7 +180,7 @@ public class camsetting extends Activity {
 		camsettingLayoutheadTextView.setText(getResources().getString(R.string.setting));
 		camsettingLayoutheadTextView.setGravity(Gravity.CENTER);
 		camsettingLayoutheadTextView.setTextColor(Color.WHITE);
-		camsettingLayouttopbarLinearLayout.setOrientation(0);	
+		camsettingLayouttopbarLinearLayout.setOrientation(LinearLayout.HORIZONTAL);	
 		
 		ui.configButtonV_333(camsettingLayoutreturnbtn,0,0,h_linear*5/4,h_linear*5/4,R.drawable.buttonnextbutton,camsettingLayouttopbarLinearLayout,1);	
 		// The title width leaves room for one top bar button width on each side: w - 2 *

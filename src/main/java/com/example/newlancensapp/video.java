@@ -87,7 +87,7 @@ public class video extends Activity {
 
 	HashMap<Integer, Integer> spMap = new HashMap<Integer, Integer>();
 
-	Button recodeButton;
+	Button recordButton;
 	Button captureButton;
 	Button scaleButton;
 	int baocunlogo = -1;
@@ -114,8 +114,7 @@ public class video extends Activity {
 	public final Handler msgHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int tmpStatus = msg.what;
-			switch (tmpStatus) {
+			switch (msg.what) {
 			case 3:
 				Toast.makeText(video.this.getApplicationContext(),
 						video.this.getResources().getString(R.string.xiugaicuowu),
@@ -140,12 +139,12 @@ public class video extends Activity {
 					videoTipTextView.setText(getText(R.string.chongdianzhong));
 				}
 				if (i == 1) {
-					recodeButton.setBackgroundDrawable(getResources()
+					recordButton.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.recon));
 					// Only the first report of recording (recordon still 1) starts the blink loop;
 					// later reports find recordon already 0 and do not start a second loop.
 					if (recordon == 1) {
-						recodeButton.setBackgroundDrawable(getResources()
+						recordButton.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.recon));
 
 						Message msg1 = msgHandler.obtainMessage();
@@ -177,19 +176,19 @@ public class video extends Activity {
 					// Setting recordon back to 1 also stops the blink loop, because cases 6 and 7
 					// only reschedule while recordon is not 1.
 					recordon = 1;
-					recodeButton.setBackgroundDrawable(getResources()
+					recordButton.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.recon));
 				}
 
 				// Re-enables the record button that the click handler and onCreate disabled, so a
 				// new record command can only be sent after the device reports its state.
-				recodeButton.setClickable(true);
+				recordButton.setClickable(true);
 				break;
 			// Cases 6 and 7 post each other one second apart, so the record button swaps between
 			// its two images about once a second while recording.
 			case 6:
 				if (recordon != 1) {
-					recodeButton.setBackgroundDrawable(getResources()
+					recordButton.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.recon));
 					Message msg1 = msgHandler.obtainMessage();
 					msg1.what = 7;
@@ -199,7 +198,7 @@ public class video extends Activity {
 
 			case 7:
 				if (recordon != 1) {
-					recodeButton.setBackgroundDrawable(getResources()
+					recordButton.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.recoff));
 					Message msg2 = msgHandler.obtainMessage();
 					msg2.what = 6;
@@ -271,7 +270,7 @@ public class video extends Activity {
 				/ 2, 0, availableWidth, availableWidth * video_h / video_w,
 				videoShowViewLayout);
 
-		recodeButton = new Button(video.this);
+		recordButton = new Button(video.this);
 		captureButton = new Button(video.this);
 		scaleButton = new Button(video.this);
 		videoTipTextView = new TextView(video.this);
@@ -313,7 +312,7 @@ public class video extends Activity {
 		ui.configLayout(videoShowToolLayout, availableHeight - availableWidth
 				/ slice, 0, videoShowToolViewLayout);
 
-		ui.createButton2(recodeButton, spaceSize, availableWidth / slice,
+		ui.createButton2(recordButton, spaceSize, availableWidth / slice,
 				availableWidth / slice, R.drawable.recon, videoShowToolLayout);
 
 		ui.createButton2(captureButton, spaceSize, availableWidth / slice,
@@ -324,8 +323,8 @@ public class video extends Activity {
 				availableWidth / slice, R.drawable.rotate, videoShowToolLayout);
 		
 		videoShowViewLayout.setBackgroundColor(Color.BLACK);
-		videoShowToolLayout.setBackgroundColor(0);
-		videoShowToolViewLayout.setBackgroundColor(0);
+		videoShowToolLayout.setBackgroundColor(Color.TRANSPARENT);
+		videoShowToolViewLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		scaleButton.setOnClickListener(new OnClickListener() {
 
@@ -345,15 +344,15 @@ public class video extends Activity {
 				if (JNIInterface.setDevice(4, scaleon) != 0) {
 					byte data[] = new byte[200];
 					int datat[] = new int[200];
-					int m_playMode = 0;
-					m_playMode = Datajava2c.changeData(4, data, "123", datat,
+					int length = 0;
+					length = Datajava2c.changeData(4, data, "123", datat,
 							scaleon);
 					MainActivity.m_client[current_id].sendControlData(
-							m_playMode, data);
+							length, data);
 				}
 			}
 		});
-		recodeButton.setOnClickListener(new OnClickListener() {
+		recordButton.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
 
@@ -366,14 +365,14 @@ public class video extends Activity {
 				}
 
 				// Stays disabled until the next device status message (case 5) turns it back on.
-				recodeButton.setClickable(false);
+				recordButton.setClickable(false);
 
 				byte data[] = new byte[200];
 				int datat[] = new int[200];
-				int m_playMode = 0;
-				m_playMode = Datajava2c.changeData(1, data, "123", datat,
+				int length = 0;
+				length = Datajava2c.changeData(1, data, "123", datat,
 						recordon);
-				MainActivity.m_client[current_id].sendControlData(m_playMode,
+				MainActivity.m_client[current_id].sendControlData(length,
 						data);
 			}
 		});
@@ -384,16 +383,16 @@ public class video extends Activity {
 				sd_state_flag = 1;
 				byte data[] = new byte[200];
 				int datat[] = new int[200];
-				int m_playMode = 0;
-				m_playMode = Datajava2c.changeData(2, data, "123", datat,
+				int length = 0;
+				length = Datajava2c.changeData(2, data, "123", datat,
 						ledon);
-				MainActivity.m_client[current_id].sendControlData(m_playMode,
+				MainActivity.m_client[current_id].sendControlData(length,
 						data);
 				playSounds(3, 1);
 			}
 		});
 
-		recodeButton.setClickable(false);
+		recordButton.setClickable(false);
 	}
 
 	public void playSounds(int sound, int number) {
@@ -427,7 +426,7 @@ public class video extends Activity {
 								.get(current_id)
 								.equals(MainActivity.items_tusong
 										.get(itemIndex).get("uid").toString())) {
-							NotificationManager notificationManager = (NotificationManager) getSystemService(video.this.NOTIFICATION_SERVICE);
+							NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 							// Cancels each stored notification for this device; the "count" entry
 							// holds the notification id.
@@ -520,7 +519,7 @@ public class video extends Activity {
 		videoShowToolLayout.setOrientation(LinearLayout.VERTICAL);
 		videoShowToolLayout.removeAllViews();
 		videoTipTextView.setVisibility(View.INVISIBLE);
-		ui.createButton4(recodeButton, spaceSize, availableWidth / slice,
+		ui.createButton4(recordButton, spaceSize, availableWidth / slice,
 				availableWidth / slice, R.drawable.rec, videoShowToolLayout);
 
 		ui.createButton4(captureButton, spaceSize, availableWidth / slice,
@@ -555,7 +554,7 @@ public class video extends Activity {
 		videoShowToolLayout.removeAllViews();
 		videoTipTextView.setVisibility(View.VISIBLE);
 
-		ui.createButton3(recodeButton, spaceSize, availableWidth / slice,
+		ui.createButton3(recordButton, spaceSize, availableWidth / slice,
 				availableWidth / slice, R.drawable.rec, videoShowToolLayout);
 
 		ui.createButton3(captureButton, spaceSize, availableWidth / slice,
@@ -569,7 +568,7 @@ public class video extends Activity {
 
 	}
 
-	void finish33() {
+	void finishPreview() {
 		MainActivity.preview = 0;
 
 		MainActivity.m_client[current_id].stopIpcamStream();
@@ -586,7 +585,7 @@ public class video extends Activity {
 			Log.v("@#@#", "is onPause");
 			// Back always stops the stream and finishes; returning true below also consumes every
 			// other key.
-			finish33();
+			finishPreview();
 
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
@@ -626,7 +625,7 @@ public class video extends Activity {
 		// also tears the stream down, so the stream does not keep running in the background.
 		m_player.free();
 		if (MainActivity.preview == 1)
-			finish33();
+			finishPreview();
 
 	}
 

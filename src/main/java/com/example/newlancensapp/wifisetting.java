@@ -107,8 +107,8 @@ public class wifisetting extends Activity{
 					addlan.ssid_edit.setText(spStr[0]);
 					//读取该wifi已保存的密码
 					SharedPreferences preferences = getSharedPreferences("wifipwd", MODE_PRIVATE);
-					String qq = preferences.getString(addlan. ssid_edit.getText().toString(), "");
-					addlan.sta_password_edit.setText(qq);
+					String savedPwd = preferences.getString(addlan. ssid_edit.getText().toString(), "");
+					addlan.sta_password_edit.setText(savedPwd);
 					addlan.sta_password_edit.setEnabled(true);
 					//WiFi是否为开放网络
 					if(spStr[1].equals("OPEN"))
@@ -192,7 +192,7 @@ public class wifisetting extends Activity{
 		super.onResume();
 		// Reloads every time the screen returns to the foreground, not only on first creation.
 		load();
-	};
+	}
 	//放入wifi列表到listview中
 	public  void getssids()
 	{
@@ -293,8 +293,7 @@ public class wifisetting extends Activity{
 	 */
 	public final Handler msgHandler = new Handler(){
 		public void handleMessage(Message msg) {
-			int tmpStatus = msg.what;
-			switch(tmpStatus)
+			switch(msg.what)
 			{
 			case 1: //显示加载WiFi列表的进度对话框
 				myDialog = ProgressDialog.show(wifisetting.this, "",getText(R.string.loadwifi));
