@@ -558,7 +558,7 @@ public class MainActivity extends Activity {
 
 		speakButton = new Button(this);
 		captureButton = new Button(this);
-		recodeButton = new Button(this);
+		recordButton = new Button(this);
 		scaleButton = new Button(this);
 		talkButton = new Button(this);
 		videoTipTextView = new TextView(this);
@@ -586,7 +586,7 @@ public class MainActivity extends Activity {
 
 		configLayout(videoShowToolLayout, h -  w / slice, 0, videoShowToolViewLayout);
 
-		createButton2(recodeButton, gap, w / slice, w / slice, R.drawable.recoff, videoShowToolLayout);
+		createButton2(recordButton, gap, w / slice, w / slice, R.drawable.recoff, videoShowToolLayout);
 		createButton2(captureButton, gap, w / slice, w / slice, R.drawable.buttoncapture, videoShowToolLayout);
 		createButton2(scaleButton, gap, w / slice, w / slice, R.drawable.rotate, videoShowToolLayout);
 
@@ -1385,7 +1385,7 @@ public class MainActivity extends Activity {
 				stat_ret = JNIInterface.selectEvent();
 				speakButton.setClickable(true);
 				captureButton.setClickable(true);
-				recodeButton.setClickable(true);
+				recordButton.setClickable(true);
 				scaleButton.setClickable(true);
 				talkButton.setClickable(true);
 			}
@@ -1562,14 +1562,14 @@ public class MainActivity extends Activity {
 				if (recordon == 1) {
 					Log.v("@@@@@@@", "22222222");
 					if (luxiangshan == 0) {
-						recodeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.recon));
+						recordButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.recon));
 						luxiangshan = 1;
 					} else {
 						luxiangshan = 0;
-						recodeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.recoff));
+						recordButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.recoff));
 					}
 				} else {
-					recodeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.recoff));
+					recordButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.recoff));
 				}
 				break;
 		
@@ -1656,7 +1656,7 @@ public class MainActivity extends Activity {
 	Client client;
 	Button captureButton;
 	Button speakButton;
-	Button recodeButton;
+	Button recordButton;
 	Button scaleButton;
 	Button talkButton;
 
@@ -1991,7 +1991,7 @@ public class MainActivity extends Activity {
 		configVedio2(videoShowView, (h - w*240/320) / 2, 0, w, w*240/320, videoShowViewLayout);
 		videoShowToolLayout.setOrientation(LinearLayout.HORIZONTAL);
 		videoShowToolLayout.removeAllViews();
-		createButton3(recodeButton, gap, w / slice, w / slice, R.drawable.recon, videoShowToolLayout);
+		createButton3(recordButton, gap, w / slice, w / slice, R.drawable.recon, videoShowToolLayout);
 		createButton3(captureButton, gap, w / slice, w / slice, R.drawable.buttoncapture, videoShowToolLayout);
 		createButton3(scaleButton, gap, w / slice, w / slice, R.drawable.rotate, videoShowToolLayout);
 		videoShowToolLayout.setVisibility(View.VISIBLE);
@@ -2015,7 +2015,7 @@ public class MainActivity extends Activity {
 		configLayout3(videoShowToolLayout, h - w / slice, 0, videoShowToolViewLayout);
 		videoShowToolLayout.setOrientation(LinearLayout.VERTICAL);
 		videoShowToolLayout.removeAllViews();
-		createButton4(recodeButton, gap, w / slice, w / slice, R.drawable.recoff, videoShowToolLayout);
+		createButton4(recordButton, gap, w / slice, w / slice, R.drawable.recoff, videoShowToolLayout);
 		createButton4(captureButton, gap, w / slice, w / slice, R.drawable.buttoncapture, videoShowToolLayout);
 		createButton4(scaleButton, gap, w / slice, w / slice, R.drawable.rotate, videoShowToolLayout);
 
