@@ -17,7 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 
-/** Shared steps of the tests of jobs 2-5 and 13: main screen, forms, saved .cfg, camera logins. */
+/** Shared steps of the adding and editing tests: main screen, forms, saved .cfg, camera logins. */
 abstract class AddFlowHarness extends AppHarness {
 	protected ActivityController<MainActivity> mainController;
 	protected MainActivity main;

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import standin.CameraStandIn;
 
-/** Job 7: alarms — a notification titled with the camera's name that opens its live view; five kept per camera; cleared by watching. */
+/** Alarms — a notification titled with the camera's name that opens its live view; five kept per camera; cleared by watching. */
 public class AlarmTest extends AppHarness {
 
 	@Test

@@ -9,7 +9,7 @@ import com.renvovio.brickhouse.R;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Shared steps of the settings-screen tests (jobs 9-12): open camsetting from a row, tap its rows. */
+/** Shared steps of the settings-screen tests: open camsetting from a row, tap its rows. */
 public abstract class CamSettingHarness extends AppHarness {
 
 	@Before

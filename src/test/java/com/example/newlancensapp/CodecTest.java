@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 9-12: rules of the app's codec Datajava2c that the settings commands and replies rest on. */
+/** Rules of the app's codec Datajava2c that the settings commands and replies rest on. */
 public class CodecTest {
 
 	/** A reply in the layout of Datajava2c's header, written here. */

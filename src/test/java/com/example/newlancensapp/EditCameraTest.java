@@ -11,7 +11,7 @@ import java.util.Properties;
 
 import standin.CameraStandIn;
 
-/** Job 5: editing a camera from its settings, Connection: new name and password kept and used. */
+/** Editing a camera from its settings, Connection: new name and password kept and used. */
 public class EditCameraTest extends AddFlowHarness {
 
 	@Test

@@ -20,7 +20,7 @@ import java.util.Properties;
 
 import standin.CameraStandIn;
 
-/** Job 3: adding a camera on the LAN (addlan): search, "ap" and "lan" saves, nothing found. */
+/** Adding a camera on the LAN (addlan): search, "ap" and "lan" saves, nothing found. */
 public class LanAddTest extends AddFlowHarness {
 
 	@Test

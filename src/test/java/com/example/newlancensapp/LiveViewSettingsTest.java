@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 import standin.CameraStandIn;
 
-/** Jobs 11 and 12: the live-view quality / flicker dialog and the alarm switches dialog. */
+/** The live-view quality / flicker dialog and the alarm switches dialog. */
 public class LiveViewSettingsTest extends CamSettingHarness {
 
 	CameraStandIn.Camera cam;

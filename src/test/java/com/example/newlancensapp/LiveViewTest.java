@@ -30,7 +30,7 @@ import java.util.Random;
 
 import standin.CameraStandIn;
 
-/** Job 6: the live view — stream, sound, record / snapshot / flip, battery and record state, back; offline camera. */
+/** The live view — stream, sound, record / snapshot / flip, battery and record state, back; offline camera. */
 public class LiveViewTest extends AppHarness {
 
 	static final int FRAME = 20000; // the stand-in's bytes of video per frame

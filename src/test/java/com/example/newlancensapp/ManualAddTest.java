@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Properties;
 
-/** Job 2: adding a camera by hand (manualAdd); and the eight-camera cap of both add buttons. */
+/** Adding a camera by hand (manualAdd); and the eight-camera cap of both add buttons. */
 public class ManualAddTest extends AddFlowHarness {
 
 	@Test

@@ -35,7 +35,7 @@ import java.util.Arrays;
 
 import standin.CameraStandIn;
 
-/** Job 8: playback — file list, download with progress (and the name kept free), cancel, delete; list over several replies, refused and vanished downloads. */
+/** Playback — file list, download with progress (and the name kept free), cancel, delete; list over several replies, refused and vanished downloads. */
 public class PlaybackTest extends AppHarness {
 
 	CameraStandIn.Camera cam;

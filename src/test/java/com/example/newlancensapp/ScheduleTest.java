@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 import standin.CameraStandIn;
 
-/** Job 10: the recording schedule read from the camera, edited slot by slot and saved back. */
+/** The recording schedule read from the camera, edited slot by slot and saved back. */
 public class ScheduleTest extends CamSettingHarness {
 
 	// slot 1 continuous 08:00-09:30, slot 2 motion 12:00-13:00, slots 3 and 4 off, VGA

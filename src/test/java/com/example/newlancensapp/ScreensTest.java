@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-/** Job 13: help and old schedule screens, the exit question, reconnecting on a network change. */
+/** Help and old schedule screens, the exit question, reconnecting on a network change. */
 public class ScreensTest extends AddFlowHarness {
 
 	@Test

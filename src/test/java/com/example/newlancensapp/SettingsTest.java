@@ -24,7 +24,7 @@ import java.util.Properties;
 
 import standin.CameraStandIn;
 
-/** Job 9: copy UID, change password, firmware, delete camera; what rows say for a refused or offline camera. */
+/** Copy UID, change password, firmware, delete camera; what rows say for a refused or offline camera. */
 public class SettingsTest extends CamSettingHarness {
 
 	@Test

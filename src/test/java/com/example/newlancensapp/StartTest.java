@@ -28,7 +28,7 @@ import java.util.Collections;
 
 import standin.CameraStandIn;
 
-/** Job 1: the start. Saved cameras load into the main list and connect; faults of the login. */
+/** The start. Saved cameras load into the main list and connect; faults of the login. */
 public class StartTest extends AppHarness {
 
 	@Test

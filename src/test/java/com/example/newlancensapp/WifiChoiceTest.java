@@ -23,7 +23,7 @@ import java.time.Duration;
 
 import standin.CameraStandIn;
 
-/** Job 4: the camera's Wi-Fi list (wifisetting) and the other-network screen fill addlan's fields. */
+/** The camera's Wi-Fi list (wifisetting) and the other-network screen fill addlan's fields. */
 public class WifiChoiceTest extends AddFlowHarness {
 
 	@Test
